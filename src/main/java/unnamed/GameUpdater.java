@@ -1,0 +1,221 @@
+package unnamed;
+
+// advances the gameplay state once per tick
+public class GameUpdater {
+
+    private GameScreen screen;
+    public int lastRepaint;
+    public int lastAnim;
+    public boolean busy;
+    public boolean pending;
+
+    public GameUpdater(GameScreen screen) {
+        this.screen = screen;
+        this.lastRepaint = screen.zeroTick;
+        this.lastAnim = screen.zeroTick;
+        screen.hitCount = 0;
+        this.pending = false;
+    }
+
+    /**
+     * Re-entrant calls only set pending; once the current tick finishes, a single catch-up tick
+     * runs, so any further overlaps are merged into it. States 4 and 5 skip simulation but still
+     * repaint, and state 7 only repaints.
+     */
+    public void tick() {
+        if (this.busy) {
+            this.pending = true;
+        } else {
+            this.busy = true;
+            if (this.screen.state == 7) {
+                this.screen.repaint();
+            } else {
+                if (this.screen.state != 4 && this.screen.state != 7 && this.screen.state != 5) {
+                    ++this.screen.zeroTick;
+                    if (this.screen.autoFireOn) {
+                        this.screen.fireBullet();
+                    }
+
+                    if (this.screen.hitCount > 0) {
+                        --this.screen.hitCount;
+                    }
+
+                    // comboCount above 1 counts down and shows comboCount / 8; reaching 1 ends the
+                    // effect through reset().
+                    if (this.screen.comboCount > 1) {
+                        --this.screen.comboCount;
+                        this.screen.bonusText = "" + (this.screen.comboCount >> 3);
+                    } else if (this.screen.comboCount == 1) {
+                        this.reset();
+                    }
+
+                    this.screen.triggerFall();
+                    // A plane launches every 31 ticks; enemies spawn every nextSpawnTicks + 1
+                    // ticks.
+                    if (this.screen.zeroTick - this.lastRepaint > 30) {
+                        this.lastRepaint = this.screen.zeroTick;
+                        this.screen.launchPlane();
+                    }
+
+                    if (this.screen.zeroTick - this.lastAnim > this.screen.nextSpawnTicks) {
+                        this.lastAnim = this.screen.zeroTick;
+                        this.screen.spawnEnemy();
+                    }
+
+                    for(int i = 0; i < this.screen.bulletPoolSize; ++i) {
+                        if (this.screen.bulletPool[i].visible) {
+                            this.advance(this.screen.bulletPool[i]);
+                            // Bullets leaving the screen are hidden, which returns their pool slot
+                            // to use.
+                            if (this.screen.bulletPool[i].posX >> 16 > this.screen.screenWidth || this.screen.bulletPool[i].posX < 0 || this.screen.bulletPool[i].posY >> 16 > this.screen.screenHeight || this.screen.bulletPool[i].posY < 0 || this.screen.bulletPool[i].posX < 0 || this.screen.bulletPool[i].posX >> 16 > this.screen.screenWidth) {
+                                this.screen.bulletPool[i].visible = false;
+                            }
+                        }
+                    }
+
+                    for(int i = 0; i < 19; ++i) {
+                        this.screen.enemies[i].update();
+                    }
+
+                    this.adjustLevel();
+                }
+
+                this.screen.repaint();
+                if (this.pending) {
+                    this.pending = false;
+                    this.busy = false;
+                    this.tick();
+                    return;
+                }
+
+                this.busy = false;
+            }
+        }
+    }
+
+    /**
+     * Clears owner, lets slots 1 to 18 claim the projectile through handleEvent, then moves it; y
+     * is subtracted, so a positive velocityY moves it up. Whichever claim comes last is the one
+     * that receives dispatchEvent, and it is the result of this call.
+     */
+    public boolean advance(Projectile2 projectile) {
+        projectile.owner = null;
+
+        for(int i = 1; i < 19; ++i) {
+            this.screen.enemies[i].handleEvent(projectile);
+        }
+
+        projectile.posX += projectile.velocityX;
+        projectile.posY -= projectile.velocityY;
+
+
+        if (projectile.owner != null) {
+            projectile.owner.dispatchEvent(projectile);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Every item first reverts earlier bonuses through reset(). Kind 10 gives autofire with
+     * bulletSpeed 9 and 40 shots; kind 12 runs a 240-tick combo and halves bombPower (never below
+     * 1), then re-applies it to enemies.
+     */
+    public void applyItem(Walker walker) {
+        this.reset();
+        if (walker.direction == 10) {
+            this.screen.bulletSpeed += 4;
+            this.screen.autofireShots = 40;
+            this.screen.autoFireOn = true;
+            this.screen.bonusText = "" + this.screen.autofireShots;
+
+        }
+
+        if (walker.direction == 12) {
+            this.screen.comboCount = 240;
+            if (this.screen.bombPower != 1)
+                this.screen.bombPower = this.screen.bombPower >> 1;
+
+            int i = 1;
+
+            for(int j = i + 4; j < 19; ++j) {
+                if (this.screen.enemies[j].speed == 1) {
+                    this.screen.enemies[j].lives = this.screen.bombPower;
+                } else if (this.screen.enemies[j].speed == 3 && (((Monster)this.screen.enemies[j]).mode == 1 || ((Monster)this.screen.enemies[j]).mode == 4)) {
+                    if (this.screen.comboCount > 0) {
+                        // comboCount is 240 at this point, so the << 5 branch is the one taken.
+                        this.screen.enemies[j].lives = this.screen.bombPower << 5;
+                    } else {
+                        this.screen.enemies[j].lives = this.screen.bombPower << 1;
+                    }
+                } else if (this.screen.enemies[j].speed == 3 && (((Monster)this.screen.enemies[j]).mode == 3 || ((Monster)this.screen.enemies[j]).mode == 5)) {
+                    this.screen.enemies[j].lives = this.screen.bombPower;
+                }
+            }
+
+            this.screen.bonusText = "" + this.screen.comboCount;
+
+        }
+    }
+
+    /**
+     * Restores default firing and bombPower = speedStep, then rewrites lives for enemies in slots
+     * 5 to 18 from it.
+     */
+    public void reset() {
+        this.screen.autofireShots = 0;
+        this.screen.autoFireOn = false;
+        this.screen.comboCount = 0;
+        this.screen.bulletSpeed = 5;
+        this.screen.bombPower = this.screen.speedStep;
+
+        int i = 1;
+
+        for(int j = i + 4; j < 19; ++j) {
+            if (this.screen.enemies[j].speed == 1) {
+                this.screen.enemies[j].lives = this.screen.bombPower;
+            } else if (this.screen.enemies[j].speed == 3 && (((Monster)this.screen.enemies[j]).mode == 1 || ((Monster)this.screen.enemies[j]).mode == 4)) {
+                if (this.screen.comboCount > 0) {
+                    this.screen.enemies[j].lives = this.screen.bombPower << 5;
+                } else {
+                    this.screen.enemies[j].lives = this.screen.bombPower << 2;
+                }
+            } else if (this.screen.enemies[j].speed == 3 && (((Monster)this.screen.enemies[j]).mode == 3 || ((Monster)this.screen.enemies[j]).mode == 5)) {
+                this.screen.enemies[j].lives = this.screen.bombPower;
+            }
+        }
+
+        this.screen.bonusText = "";
+    }
+
+    /**
+     * angleIndex drifts by one per tick within 0 to 20; hitCount being active reverses the
+     * direction set by fireMode.
+     */
+    private void adjustLevel() {
+        if (this.screen.fireMode == 3 && this.screen.hitCount == 0 || this.screen.fireMode == 2 && this.screen.hitCount > 0) {
+            this.increase();
+        } else if (this.screen.fireMode == 2 && this.screen.hitCount == 0 || this.screen.fireMode == 3 && this.screen.hitCount > 0) {
+            this.decrease();
+        }
+
+    }
+
+    private void decrease() {
+        --this.screen.angleIndex;
+        if (this.screen.angleIndex < 0) {
+            this.screen.angleIndex = 0;
+        }
+
+    }
+
+    private void increase() {
+        ++this.screen.angleIndex;
+        if (this.screen.angleIndex > 20) {
+            this.screen.angleIndex = 20;
+        }
+
+    }
+
+}

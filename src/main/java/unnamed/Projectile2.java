@@ -1,0 +1,38 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Positions and velocities are 16.16 fixed point; owner is the enemy that claimed this projectile
+ * during the current advance.
+ */
+public class Projectile2 {
+
+    public GameScreen game;
+    public int power;
+    public int delay;
+    public int range;
+    public int velocityX;
+    public int velocityY;
+    public int lifetime;
+    public int posX;
+    public int posY;
+    public AbstractScreen owner;
+    public boolean visible;
+    public int kind;
+
+    public Projectile2(GameScreen game, int kind) {
+        this.game = game;
+        this.visible = false;
+        this.owner = null;
+        this.kind = kind;
+    }
+
+    public void draw(Graphics g) {
+        if (this.visible && this.game.bulletImage != null) {
+            // Anchor 20 is TOP | LEFT.
+            g.drawImage(this.game.bulletImage, this.posX >> 16, this.posY >> 16, 20);
+        }
+    }
+
+}
