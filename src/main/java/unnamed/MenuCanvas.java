@@ -212,7 +212,7 @@ public class MenuCanvas extends Canvas {
     public void loadScores() {
         selectedIndex = 10;
         try {
-            RecordStore r = RecordStore.openRecordStore("defender", false);
+            RecordStore r = RecordStore.openRecordStore("defender", true);
             // The store holds two records per row, label then score, so ten rows give exactly 20;
             // any other count resets it to defaults.
             if (r.getNumRecords() != 20) {
