@@ -1,0 +1,81 @@
+package unnamed;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Before;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet headless in MicroEmulator before each test and drives it through the
+ * emulator's display, as a phone's keys would. The game loop's thread is kept from ticking, so a
+ * test runs the game's own ticks itself, one at a time, each with the repaint it asks for.
+ */
+public abstract class MidletHarness {
+
+    protected MIDlet midlet;
+    protected Display display;
+    protected DisplayAccess keys;
+    protected MainMenuCanvas menu;
+
+    @Before
+    public void startMidlet() throws Exception {
+        Headless.main(new String[] {"--appclassloader", "system", "ru.weltafen.defender.Main"});
+        midlet = MIDletBridge.getCurrentMIDlet();
+        display = Display.getDisplay(midlet);
+        keys = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        menu = (MainMenuCanvas) current();
+        // The blank wait and the two splash screens each give way to a key.
+        press('0', '0', '0');
+    }
+
+    /** Waits until the emulator has handled every key, screen change and repaint so far. */
+    protected void sync() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        display.callSerially(done::countDown);
+        if (!done.await(10, TimeUnit.SECONDS)) {
+            throw new AssertionError("the emulator's event thread is stuck");
+        }
+    }
+
+    protected Displayable current() throws InterruptedException {
+        sync();
+        return display.getCurrent();
+    }
+
+    protected void press(int... codes) throws InterruptedException {
+        for (int code : codes) {
+            keys.keyPressed(code);
+            keys.keyReleased(code);
+        }
+        sync();
+    }
+
+    /** New game from the menu with #, ticked by the test from here on. */
+    protected GameScreen newGame() throws InterruptedException {
+        press('#');
+        GameScreen game = (GameScreen) current();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof GameLoop) {
+                ((GameLoop) thread).updater = new GameUpdater(game) {
+                    public void tick() {
+                    }
+                };
+            }
+        }
+        return game;
+    }
+
+    protected void tick(GameScreen game, int ticks) throws InterruptedException {
+        for (int i = 0; i < ticks; i++) {
+            game.timer.tick();
+            sync();
+        }
+    }
+}
