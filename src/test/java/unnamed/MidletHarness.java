@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -26,7 +27,7 @@ public abstract class MidletHarness {
 
     @Before
     public void startMidlet() throws Exception {
-        Headless.main(new String[] {"--appclassloader", "system", "ru.weltafen.defender.Main"});
+        Headless.main(new String[] {"--quiet", "--appclassloader", "system", "ru.weltafen.defender.Main"});
         midlet = MIDletBridge.getCurrentMIDlet();
         display = Display.getDisplay(midlet);
         keys = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
@@ -67,6 +68,10 @@ public abstract class MidletHarness {
                     public void tick() {
                     }
                 };
+                // A tick of the loop's own may still be running.
+                while (thread.getState() != Thread.State.TIMED_WAITING) {
+                    Thread.yield();
+                }
             }
         }
         return game;
@@ -77,5 +82,32 @@ public abstract class MidletHarness {
             game.timer.tick();
             sync();
         }
+    }
+
+    protected void tickUntil(GameScreen game, BooleanSupplier done, int most) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            if (i == most) {
+                throw new AssertionError("not reached in " + most + " ticks");
+            }
+            tick(game, 1);
+        }
+    }
+
+    /** Drops a soldier as the plane does, at a chosen place, and keeps the plane itself away. */
+    protected Monster drop(GameScreen game, int x, int y) {
+        int slot = 5;
+        while (game.enemies[slot].speed != 0) {
+            slot++;
+        }
+        game.timer.lastRepaint = 1 << 30;
+        game.state = 0;
+        game.spawnSoldier((short) x, (short) y);
+        return (Monster) game.enemies[slot];
+    }
+
+    /** Waits until the gun may fire again, then fires with 5. */
+    protected void fire(GameScreen game) throws InterruptedException {
+        tickUntil(game, () -> game.lastShotTick + game.spawnDelay <= game.zeroTick, 20);
+        press('5');
     }
 }

@@ -1,0 +1,123 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class SoldierTest extends MidletHarness {
+
+    @Test
+    public void planeDropsSoldierWhoLandsOnHisSideAndWalksToTheTower() throws Exception {
+        GameScreen game = newGame();
+        Monster soldier = (Monster) game.enemies[5];
+        tickUntil(game, () -> soldier.speed == 1, 200);
+        tickUntil(game, () -> soldier.speed != 1, 200);
+        assertEquals(2, soldier.speed);
+        assertEquals(160 - 12 - 20, soldier.offsetY);
+        boolean left = soldier.offsetX < 64;
+        assertEquals(left ? 1 : 0, game.missCount);
+        assertEquals(left ? 0 : 1, game.releaseCount);
+        tickUntil(game, () -> soldier.speed != 2, 80);
+        assertEquals(left ? 5 : 6, soldier.speed);
+        assertEquals(left ? 64 - 15 - 14 : 64 + 15, soldier.offsetX);
+    }
+
+    @Test
+    public void canopyHitCountsOnceAndTheBulletGoesOn() throws Exception {
+        GameScreen game = newGame();
+        tick(game, 10);
+        // The bullet leaves the barrel at y 67, inside this canopy.
+        Monster soldier = drop(game, 57, 72);
+        fire(game);
+        tick(game, 1);
+        assertEquals(3, soldier.speed);
+        assertEquals(1, soldier.mode);
+        assertEquals(4, soldier.lives);
+        assertTrue(game.bulletPool[0].visible);
+        assertScored(game, 10, 9);
+        tickUntil(game, () -> soldier.speed == 0, 40);
+        assertScored(game, 10, 9);
+        assertEquals(0, game.missCount + game.releaseCount);
+    }
+
+    @Test
+    public void bodyHitCountsOnceAndStopsTheBullet() throws Exception {
+        GameScreen game = newGame();
+        Monster soldier = drop(game, 57, 30);
+        fire(game);
+        tickUntil(game, () -> soldier.speed != 1, 10);
+        assertEquals(3, soldier.speed);
+        assertEquals(3, soldier.mode);
+        assertFalse(game.bulletPool[0].visible);
+        assertScored(game, 10, 9);
+        // The dead soldier can't be hit again.
+        fire(game);
+        tick(game, 8);
+        assertTrue(game.bulletPool[0].visible);
+        assertScored(game, 10, 9);
+        tickUntil(game, () -> soldier.speed == 0, 150);
+        assertScored(game, 10, 9);
+    }
+
+    @Test
+    public void lastKillOfTheLevelShowsTheLevelBanner() throws Exception {
+        GameScreen game = newGame();
+        game.enemiesLeft = 1;
+        Monster soldier = drop(game, 57, 30);
+        fire(game);
+        tickUntil(game, () -> game.state == 5, 10);
+        assertEquals(2, game.levelNumber);
+        assertEquals(0, soldier.speed);
+        assertEquals(10, game.level);
+    }
+
+    @Test
+    public void fullSideBuildsThePileToTheGunAndEndsTheGame() throws Exception {
+        GameScreen game = newGame();
+        Monster[] pile = new Monster[game.maxRelease];
+        for (int i = 0; i < pile.length; i++) {
+            pile[i] = drop(game, 10, 100);
+        }
+        tickUntil(game, () -> game.state == 6, 200);
+        for (int i = 0; i < pile.length; i++) {
+            assertEquals(9, pile[i].speed);
+            assertEquals(64 - 15 - 14, pile[i].offsetX);
+            assertEquals(game.enemyLeftAnimation, pile[i].sprite);
+        }
+        int top = 128;
+        for (Monster soldier : pile) {
+            top = Math.min(top, soldier.offsetY);
+        }
+        assertEquals(128 - 15 * (pile.length - 1), top);
+        tickUntil(game, () -> game.state == 7, 20);
+        assertTrue(game.hero.visible);
+    }
+
+    @Test
+    public void bonusManKillsASoldierOnTheGround() throws Exception {
+        GameScreen game = newGame();
+        Monster soldier = drop(game, 10, 100);
+        tickUntil(game, () -> soldier.speed == 5, 80);
+        Walker man = (Walker) game.enemies[1];
+        assertEquals(9, man.direction);
+        man.lives = 1;
+        man.offsetX = 20;
+        man.offsetY = 100;
+        man.speed = 1;
+        man.paused = true;
+        tickUntil(game, () -> soldier.speed == 4, 40);
+        assertEquals(2, soldier.mode);
+        assertEquals(0, game.missCount);
+        assertScored(game, 10, 9);
+        tickUntil(game, () -> soldier.speed == 0, 20);
+    }
+
+    private static void assertScored(GameScreen game, int score, int left) {
+        assertEquals(score, game.level);
+        assertEquals("" + score, game.levelText);
+        assertEquals(left, game.enemiesLeft);
+        assertEquals("" + left, game.ammoText);
+    }
+}
