@@ -3,9 +3,11 @@ package unnamed;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntPredicate;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Before;
@@ -54,8 +56,42 @@ public abstract class MidletHarness {
         for (int code : codes) {
             keys.keyPressed(code);
             keys.keyReleased(code);
+            // A key that changes the screen takes effect before the next one.
+            sync();
         }
+    }
+
+    protected void hold(int code) throws InterruptedException {
+        keys.keyPressed(code);
         sync();
+    }
+
+    protected void release(int code) throws InterruptedException {
+        keys.keyReleased(code);
+        sync();
+    }
+
+    /** What the screen shows, painted into a 128x160 image, as RGB pixels. */
+    protected static int[] picture(MenuCanvas screen) {
+        Image image = Image.createImage(128, 160);
+        screen.paint(image.getGraphics());
+        int[] pixels = new int[128 * 160];
+        image.getRGB(pixels, 0, 128, 0, 0, 128, 160);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] &= 0xFFFFFF;
+        }
+        return pixels;
+    }
+
+    /** Pixels in rows top to bottom that pass the test; text is antialiased, so no exact colours. */
+    protected static int count(int[] pixels, int top, int bottom, IntPredicate colour) {
+        int found = 0;
+        for (int i = top * 128; i < bottom * 128; i++) {
+            if (colour.test(pixels[i])) {
+                found++;
+            }
+        }
+        return found;
     }
 
     /** New game from the menu with #, ticked by the test from here on. */
