@@ -87,7 +87,9 @@ public class GameTest extends MidletHarness {
         game.levelNumber = 3;
         game.enemiesLeft = 1;
         kill(game);
+        // The last kill of the level shows the LEVEL banner.
         assertEquals(5, game.state);
+        assertEquals(10, game.level);
         press('#');
         assertEquals(3, game.state);
         assertEquals(4, game.levelNumber);

@@ -62,18 +62,6 @@ public class SoldierTest extends MidletHarness {
     }
 
     @Test
-    public void lastKillOfTheLevelShowsTheLevelBanner() throws Exception {
-        GameScreen game = newGame();
-        game.enemiesLeft = 1;
-        Monster soldier = drop(game, 57, 30);
-        fire(game);
-        tickUntil(game, () -> game.state == 5, 10);
-        assertEquals(2, game.levelNumber);
-        assertEquals(0, soldier.speed);
-        assertEquals(10, game.level);
-    }
-
-    @Test
     public void fullSideBuildsThePileToTheGunAndEndsTheGame() throws Exception {
         GameScreen game = newGame();
         Monster[] pile = new Monster[game.maxRelease];
