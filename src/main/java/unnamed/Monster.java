@@ -210,7 +210,7 @@ public class Monster extends AbstractScreen {
             ++this.offsetX;
             return false;
         }
-        if (this.offsetX >= middle && this.offsetX > middle + 15) {
+        if (this.offsetX > middle + 15) {
             --this.offsetX;
             return false;
         }
