@@ -29,6 +29,7 @@ public class GameUpdater {
             this.busy = true;
             if (this.screen.state == 7) {
                 this.screen.repaint();
+                this.busy = false;
             } else {
                 if (this.screen.state != 4 && this.screen.state != 7 && this.screen.state != 5) {
                     ++this.screen.zeroTick;

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -81,6 +82,12 @@ public class SoldierTest extends MidletHarness {
         assertEquals(128 - 15 * (pile.length - 1), top);
         tickUntil(game, () -> game.state == 7, 20);
         assertTrue(game.hero.visible);
+        // Ticks on the end screen leave the next game running one step a tick.
+        tick(game, 2);
+        press('#');
+        assertSame(game, newGame());
+        tick(game, 1);
+        assertEquals(1, game.zeroTick);
     }
 
     @Test
