@@ -211,8 +211,9 @@ public class MenuCanvas extends Canvas {
 
     public void loadScores() {
         selectedIndex = 10;
+        RecordStore r = null;
         try {
-            RecordStore r = RecordStore.openRecordStore("defender", true);
+            r = RecordStore.openRecordStore("defender", true);
             // The store holds two records per row, label then score, so ten rows give exactly 20;
             // any other count resets it to defaults.
             if (r.getNumRecords() != 20) {
@@ -239,6 +240,7 @@ public class MenuCanvas extends Canvas {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeStore(r);
             deleteStore("defender");
         }
 
@@ -273,11 +275,12 @@ public class MenuCanvas extends Canvas {
     }
 
     public void saveScores() {
+        RecordStore r = null;
         try {
             // The store is deleted and rebuilt on every save, so record ids restart at 1 and keep
             // the pairing loadScores expects.
             deleteStore("defender");
-            RecordStore r = RecordStore.openRecordStore("defender", true);
+            r = RecordStore.openRecordStore("defender", true);
             for (int i = 0; i < 10; i++) {
                 r.addRecord(scores[i].label.getBytes(), 0, scores[i].label.getBytes().length);
                 r.addRecord(("" + scores[i].count).getBytes(), 0, (""+scores[i].count).getBytes().length);
@@ -285,8 +288,20 @@ public class MenuCanvas extends Canvas {
             r.closeRecordStore();
         } catch (RecordStoreFullException e) {
             e.printStackTrace();
+            closeStore(r);
         } catch (RecordStoreNotFoundException e) {
             e.printStackTrace();
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
+            closeStore(r);
+        }
+    }
+
+    // An open store can't be deleted, so a load or save that fails midway closes it first.
+    private void closeStore(RecordStore r) {
+        try {
+            if (r != null)
+                r.closeRecordStore();
         } catch (RecordStoreException e) {
             e.printStackTrace();
         }
