@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Common state and event hooks shared by the game's play screens.
+ * Common state and hit hooks shared by the plane, the bonus items and the soldiers.
  */
 public abstract class AbstractScreen extends Canvas {
 
@@ -21,13 +21,13 @@ public abstract class AbstractScreen extends Canvas {
 	public int level;
 
 	/**
-	 * Subclasses decide how a projectile event is handled; the boolean result is theirs to define.
+	 * Subclasses decide how a bullet is checked; the boolean result is theirs to define.
 	 */
-	public abstract boolean handleEvent(Projectile2 event);
+	public abstract boolean checkHit(Bullet bullet);
 
 	public abstract void update();
 
 	public abstract void paint(Graphics g);
 
-	public abstract void dispatchEvent(Projectile2 event);
+	public abstract void hit(Bullet bullet);
 }

@@ -51,7 +51,7 @@ public class GameScreen extends Canvas {
   public short difficulty;
   public final int bulletSize = 5;
   public short bulletPoolSize = 2;
-  public Projectile2[] bulletPool;
+  public Bullet[] bulletPool;
   public int bulletDelay;
   public short autofireShots;
   public final int pauseLimit = 150;
@@ -146,7 +146,7 @@ public class GameScreen extends Canvas {
     this.midlet = midlet;
     this.random = new Random();
     this.timer = new GameUpdater(this);
-    this.bulletPool = new Projectile2[this.bulletPoolSize];
+    this.bulletPool = new Bullet[this.bulletPoolSize];
     this.enemies = new AbstractScreen[enemyCount];
     this.spawnLane = 1;
     this.burstSize = 2;
@@ -155,7 +155,7 @@ public class GameScreen extends Canvas {
 
     int i;
     for (i = 0; i < this.bulletPoolSize; ++i) {
-      this.bulletPool[i] = new Projectile2(this, i);
+      this.bulletPool[i] = new Bullet(this, i);
     }
 
     // Slot layout that the rest of the class relies on through casts: slot 0 is the Projectile,
@@ -927,7 +927,7 @@ public class GameScreen extends Canvas {
   /**
    * Keeps the target with the smallest delay for this shot.
    */
-  public void assignTarget(Projectile2 shot, AbstractScreen target, int delay) {
+  public void assignTarget(Bullet shot, AbstractScreen target, int delay) {
     if (shot.delay > delay) {
       shot.delay = delay;
       shot.owner = target;

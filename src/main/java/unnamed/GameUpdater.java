@@ -95,23 +95,23 @@ public class GameUpdater {
     }
 
     /**
-     * Clears owner, lets slots 1 to 18 claim the projectile through handleEvent, then moves it; y
+     * Clears owner, lets slots 1 to 18 claim the bullet through checkHit, then moves it; y
      * is subtracted, so a positive velocityY moves it up. Whichever claim comes last is the one
-     * that receives dispatchEvent, and it is the result of this call.
+     * that is hit, and it is the result of this call.
      */
-    public boolean advance(Projectile2 projectile) {
-        projectile.owner = null;
+    public boolean advance(Bullet bullet) {
+        bullet.owner = null;
 
         for(int i = 1; i < 19; ++i) {
-            this.screen.enemies[i].handleEvent(projectile);
+            this.screen.enemies[i].checkHit(bullet);
         }
 
-        projectile.posX += projectile.velocityX;
-        projectile.posY -= projectile.velocityY;
+        bullet.posX += bullet.velocityX;
+        bullet.posY -= bullet.velocityY;
 
 
-        if (projectile.owner != null) {
-            projectile.owner.dispatchEvent(projectile);
+        if (bullet.owner != null) {
+            bullet.owner.hit(bullet);
             return true;
         } else {
             return false;

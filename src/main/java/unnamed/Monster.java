@@ -57,18 +57,18 @@ public class Monster extends AbstractScreen {
      * and, under canopy, the 12 pixels above it; a bullet that already tore this canopy is passed
      * over.
      */
-    public boolean handleEvent(Projectile2 projectile) {
-        if (!this.paused || this.tiles[projectile.kind] == projectile.power) {
+    public boolean checkHit(Bullet bullet) {
+        if (!this.paused || this.tiles[bullet.kind] == bullet.power) {
             return false;
         }
 
         int top = this.speed == 1 ? this.offsetY - 12 : this.offsetY;
         for (int probe = 1; probe <= 3; ++probe) {
             // The bullet moves up by velocityY, so its path goes x + v, y - v.
-            int x = (projectile.posX >> 16) + (projectile.velocityX >> 16) * (probe - 1) / 2;
-            int y = (projectile.posY >> 16) - (projectile.velocityY >> 16) * (probe - 1) / 2;
+            int x = (bullet.posX >> 16) + (bullet.velocityX >> 16) * (probe - 1) / 2;
+            int y = (bullet.posY >> 16) - (bullet.velocityY >> 16) * (probe - 1) / 2;
             if (this.offsetX - 2 <= x && this.offsetX + this.frame >= x && top - 2 < y && this.offsetY + this.level > y) {
-                this.gameScreen.assignTarget(projectile, this, probe);
+                this.gameScreen.assignTarget(bullet, this, probe);
                 return true;
             }
         }
@@ -80,7 +80,7 @@ public class Monster extends AbstractScreen {
      * otherwise it stops in the body. The bonus man reaches only soldiers on the ground, where
      * nothing can be hit, and kills them there.
      */
-    public void dispatchEvent(Projectile2 projectile) {
+    public void hit(Bullet bullet) {
         if (!this.paused) {
             if (this.offsetX < this.gameScreen.screenWidth >> 1) {
                 --this.gameScreen.missCount;
@@ -90,11 +90,11 @@ public class Monster extends AbstractScreen {
                 this.hitAnimation.sheet = this.gameScreen.enemyGroundRightAnimation;
             }
             this.die();
-        } else if (this.speed == 1 && projectile.posY + projectile.velocityY >> 16 < this.offsetY) {
+        } else if (this.speed == 1 && bullet.posY + bullet.velocityY >> 16 < this.offsetY) {
             this.speed = 3;
             this.mode = 1;
             this.lives = this.gameScreen.comboCount > 0 ? this.gameScreen.bombPower << 5 : this.gameScreen.bombPower << 2;
-            this.tiles[projectile.kind] = projectile.power;
+            this.tiles[bullet.kind] = bullet.power;
             this.legAnimation.visible = true;
             // The torn canopy stays where it was hit.
             this.bombAnimation.x = this.offsetX;
@@ -103,7 +103,7 @@ public class Monster extends AbstractScreen {
             this.bombAnimation.play();
             MainMenuCanvas.playSound((short)6);
         } else {
-            projectile.visible = false;
+            bullet.visible = false;
             this.paused = false;
             if (this.speed == 1) {
                 this.speed = 3;

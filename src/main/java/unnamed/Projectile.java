@@ -34,11 +34,11 @@ public class Projectile extends AbstractScreen {
 
     }
     
-    public void dispatchEvent(Projectile2 event) {
+    public void hit(Bullet bullet) {
         
     }
     
-    public boolean handleEvent(Projectile2 event) {
+    public boolean checkHit(Bullet bullet) {
         return false;
     }
 

@@ -44,22 +44,22 @@ public class Walker extends AbstractScreen {
      * Only a falling item (state 1) that is flagged paused can be hit; positions are 16.16 fixed
      * point, so ">> 16" yields whole pixels.
      */
-    public boolean handleEvent(Projectile2 projectile) {
+    public boolean checkHit(Bullet bullet) {
         if (this.speed == 1 && this.paused) {
             // Three probes along the bullet's path, in order: where it is now, halfway (">> 17"
             // halves the velocity), then its next position, so a fast bullet cannot skip over the
             // item. The first probe that hits wins and the later ones are not tried.
-            if (this.inRange(projectile, projectile.posX >> 16, projectile.posY >> 16, 1)) {
+            if (this.inRange(bullet, bullet.posX >> 16, bullet.posY >> 16, 1)) {
                 return true;
             }
 
             // Example: posX 10 << 16 with velocityX 6 << 16 probes pixel 10, then 13, then 16.
-            if (this.inRange(projectile, (projectile.posX >> 16) + (projectile.velocityX >> 17), (projectile.posY >> 16) + (projectile.velocityY >> 17), 2)) {
+            if (this.inRange(bullet, (bullet.posX >> 16) + (bullet.velocityX >> 17), (bullet.posY >> 16) + (bullet.velocityY >> 17), 2)) {
                 return true;
             }
 
             // Here the sum is taken before the shift, since "+" binds tighter than ">>".
-            if (this.inRange(projectile, projectile.posX + projectile.velocityX >> 16, projectile.posY + projectile.velocityY >> 16, 3)) {
+            if (this.inRange(bullet, bullet.posX + bullet.velocityX >> 16, bullet.posY + bullet.velocityY >> 16, 3)) {
                 return true;
             }
         }
@@ -69,11 +69,11 @@ public class Walker extends AbstractScreen {
 
     /**
      * The box spans offsetX - 2 to offsetX + frame inclusive, but offsetY - 2 to offsetY + level
-     * exclusive; a hit hands the projectile to assignTarget together with the probe number.
+     * exclusive; a hit hands the bullet to assignTarget together with the probe number.
      */
-    private boolean inRange(Projectile2 projectile, int x, int y, int hitPoint) {
+    private boolean inRange(Bullet bullet, int x, int y, int hitPoint) {
         if (this.offsetX - 2 <= x && this.offsetX + this.frame >= x && this.offsetY - 2 < y && this.offsetY + this.level > y) {
-            this.gameScreen.assignTarget(projectile, this, hitPoint);
+            this.gameScreen.assignTarget(bullet, this, hitPoint);
             return true;
         } else {
             return false;
@@ -186,23 +186,23 @@ public class Walker extends AbstractScreen {
      * Called when a bullet hits the item: it always switches to state 4 (the pickup animation) and
      * plays sound 7, then applies the effect for its kind.
      */
-    public void dispatchEvent(Projectile2 projectile) {
+    public void hit(Bullet bullet) {
         this.paused = false;
         this.speed = 4;
         MainMenuCanvas.playSound((short)7);
         if (this.direction == 10 || this.direction == 12) {
-            projectile.visible = false;
+            bullet.visible = false;
             this.gameScreen.timer.applyItem(this);
         }
 
         if (this.direction == 9) {
-            projectile.visible = false;
+            bullet.visible = false;
         }
 
         // Kind 14 toggles hitCount between 150 and 0; GameUpdater counts it down once per tick and
         // adjustLevel steers by it.
         if (this.direction == 14) {
-            projectile.visible = false;
+            bullet.visible = false;
             if (this.gameScreen.hitCount == 0) {
                 this.gameScreen.hitCount = 150;
             }
@@ -255,7 +255,7 @@ public class Walker extends AbstractScreen {
 
     /**
      * Creates the two facing sprites on first use, faces away from the nearer screen edge, and on
-     * touching the target enemy sets the Monster's mode to 2, delivers a fresh projectile of kind
+     * touching the target enemy sets the Monster's mode to 2, delivers a fresh bullet of kind
      * 0, and switches to walking (state 17).
      */
     public void attack() {
@@ -290,12 +290,12 @@ public class Walker extends AbstractScreen {
             if (this.gameScreen.enemies[target].offsetX <= this.offsetX) {
                 if (this.gameScreen.enemies[target].offsetX + this.gameScreen.enemies[target].frame >= this.offsetX) {
                     ((Monster)this.gameScreen.enemies[target]).mode = 2;
-                    this.gameScreen.enemies[target].dispatchEvent(new Projectile2(this.gameScreen, 0));
+                    this.gameScreen.enemies[target].hit(new Bullet(this.gameScreen, 0));
                     this.speed = 17;
                 }
             } else if (this.gameScreen.enemies[target].offsetX > this.offsetX && this.gameScreen.enemies[target].offsetX <= this.offsetX + this.frame) {
                 ((Monster)this.gameScreen.enemies[target]).mode = 2;
-                this.gameScreen.enemies[target].dispatchEvent(new Projectile2(this.gameScreen, 0));
+                this.gameScreen.enemies[target].hit(new Bullet(this.gameScreen, 0));
                 this.speed = 17;
             }
         }
@@ -333,12 +333,12 @@ public class Walker extends AbstractScreen {
                 // overlapping enemy is hit again on every tick.
                 if (this.gameScreen.enemies[i].offsetX < this.offsetX && this.gameScreen.enemies[i].offsetX + this.gameScreen.enemies[i].frame > this.offsetX) {
                     ((Monster)this.gameScreen.enemies[i]).mode = 2;
-                    this.gameScreen.enemies[i].dispatchEvent(new Projectile2(this.gameScreen, 0));
+                    this.gameScreen.enemies[i].hit(new Bullet(this.gameScreen, 0));
                 }
 
                 if (this.gameScreen.enemies[i].offsetX > this.offsetX && this.gameScreen.enemies[i].offsetX < this.offsetX + this.frame) {
                     ((Monster)this.gameScreen.enemies[i]).mode = 2;
-                    this.gameScreen.enemies[i].dispatchEvent(new Projectile2(this.gameScreen, 0));
+                    this.gameScreen.enemies[i].hit(new Bullet(this.gameScreen, 0));
                 }
             }
         }

@@ -38,7 +38,7 @@ public class GameTest extends MidletHarness {
         release('6');
         assertEquals(20, game.angleIndex);
         fire(game);
-        Projectile2 shot = game.bulletPool[0];
+        Bullet shot = game.bulletPool[0];
         assertTrue(shot.visible);
         assertEquals(64 + 16, shot.posX >> 16);
         assertEquals(74 + 9, shot.posY >> 16);

@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Positions and velocities are 16.16 fixed point; owner is the enemy that claimed this projectile
+ * Positions and velocities are 16.16 fixed point; owner is the enemy that claimed this bullet
  * during the current advance.
  */
-public class Projectile2 {
+public class Bullet {
 
     public GameScreen game;
     public int power;
@@ -21,7 +21,7 @@ public class Projectile2 {
     public boolean visible;
     public int kind;
 
-    public Projectile2(GameScreen game, int kind) {
+    public Bullet(GameScreen game, int kind) {
         this.game = game;
         this.visible = false;
         this.owner = null;
