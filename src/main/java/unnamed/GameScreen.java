@@ -33,7 +33,7 @@ public class GameScreen extends Canvas {
   public Image bulletImage;
   public Image offscreenImage;
   private Graphics offscreenGraphics;
-  public int level;
+  public int score;
   public short overlayState;
   public short screenWidth = 128;
   public short screenHeight = 160;
@@ -65,8 +65,8 @@ public class GameScreen extends Canvas {
   public AbstractScreen[] enemies;
   public MainMenuCanvas midlet;
   public Random random;
-  public String ammoText;
-  public String levelText;
+  public String enemiesLeftText;
+  public String scoreText;
   public String bonusText;
   public short levelNumber;
   public int bombPower;
@@ -195,7 +195,7 @@ public class GameScreen extends Canvas {
    * 9.
    */
   public void startLevel(short difficultyLevel) {
-    this.level = 0;
+    this.score = 0;
     this.difficulty = difficultyLevel;
     this.levelNumber = 1;
     this.hero.playFrom(0);
@@ -324,19 +324,19 @@ public class GameScreen extends Canvas {
     // in white on top.
     g.setFont(this.midlet.largeFont);
     g.setColor(802178);
-    g.drawString(this.levelText, 23, 7, 20);
+    g.drawString(this.scoreText, 23, 7, 20);
     g.drawString(this.bonusText, (this.screenWidth >> 1) + 1, 12, 20);
     if (this.state != 5) {
-      g.drawString(this.ammoText, 105, 6, 20);
+      g.drawString(this.enemiesLeftText, 105, 6, 20);
     } else {
       g.drawString("0", 105, 6, 20);
     }
 
     g.setColor(16777215);
-    g.drawString(this.levelText, 22, 6, 20);
+    g.drawString(this.scoreText, 22, 6, 20);
     g.drawString(this.bonusText, this.screenWidth >> 1, 11, 20);
     if (this.state != 5) {
-      g.drawString(this.ammoText, 104, 5, 20);
+      g.drawString(this.enemiesLeftText, 104, 5, 20);
     } else {
       g.drawString("0", 104, 5, 20);
     }
@@ -644,9 +644,9 @@ public class GameScreen extends Canvas {
       this.enemiesLeft = 20;
     }
 
-    this.levelText = "" + this.level;
+    this.scoreText = "" + this.score;
     this.bonusText = "";
-    this.ammoText = "" + this.enemiesLeft;
+    this.enemiesLeftText = "" + this.enemiesLeft;
     this.previousState = 3;
     this.state = 3;
     this.hero.frame = 0;
@@ -874,9 +874,9 @@ public class GameScreen extends Canvas {
             this.enemies[i].offsetX = -this.screenWidth;
           }
 
-          // Any end state restarts through the menu canvas at difficulty 1. Enemies are first
+          // Any end state shows the high-score form, with no game running (1). Enemies are first
           // moved off screen so they do not show on the last frame.
-          this.midlet.startGame((short)1);
+          this.midlet.endGame((short)1);
         }
     }
 

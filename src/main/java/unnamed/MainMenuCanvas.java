@@ -62,7 +62,7 @@ public class MainMenuCanvas extends Canvas {
 
 	private MenuCanvas infoScreen;
 
-	private HiScoreForm gameStartScreen;
+	private HiScoreForm hiScoreForm;
 	/**
 	 * Intro stage: -1 blank wait, 0 and 1 splash images, 2 menu with hotkey hint, 3 menu after the
 	 * first key press.
@@ -83,7 +83,7 @@ public class MainMenuCanvas extends Canvas {
 		gameScreen = null;
 		settingScreen = new SettingsMenu(display, this);
 		infoScreen = new MenuCanvas(display, this);
-		gameStartScreen = new HiScoreForm(display, this, infoScreen);
+		hiScoreForm = new HiScoreForm(display, this, infoScreen);
 		gameState = 1;
 		
 		screenWidth = 128;
@@ -418,15 +418,15 @@ public class MainMenuCanvas extends Canvas {
 	}
 
 	/**
-	 * Records the game state and shows the rank form for the level just reached; the cursor goes
+	 * Records the game state and shows the rank form for the score just reached; the cursor goes
 	 * back to NEW GAME.
 	 */
-	public void startGame(short starti) {
+	public void endGame(short gameState) {
 		collectGarbage();
 		try {
-			gameState = starti;
-			display.setCurrent(gameStartScreen);
-			gameStartScreen.showRank(gameScreen.level);
+			this.gameState = gameState;
+			display.setCurrent(hiScoreForm);
+			hiScoreForm.showRank(gameScreen.score);
 			cursor = 1;
 			
 

@@ -124,10 +124,10 @@ public class Monster extends AbstractScreen {
     private void count() {
         if (this.active) {
             this.active = false;
-            this.gameScreen.level += 10;
-            this.gameScreen.levelText = "" + this.gameScreen.level;
+            this.gameScreen.score += 10;
+            this.gameScreen.scoreText = "" + this.gameScreen.score;
             --this.gameScreen.enemiesLeft;
-            this.gameScreen.ammoText = "" + this.gameScreen.enemiesLeft;
+            this.gameScreen.enemiesLeftText = "" + this.gameScreen.enemiesLeft;
             this.gameScreen.nextLevel();
         }
     }

@@ -89,7 +89,7 @@ public class GameTest extends MidletHarness {
         kill(game);
         // The last kill of the level shows the LEVEL banner.
         assertEquals(5, game.state);
-        assertEquals(10, game.level);
+        assertEquals(10, game.score);
         press('#');
         assertEquals(3, game.state);
         assertEquals(4, game.levelNumber);

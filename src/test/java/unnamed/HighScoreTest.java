@@ -55,7 +55,7 @@ public class HighScoreTest extends MidletHarness {
 
     private Displayable endGame(int score) throws InterruptedException {
         GameScreen game = newGame();
-        game.level = score;
+        game.score = score;
         game.triggerGameOver();
         tickUntil(game, () -> game.state == 7, 20);
         press('#');

@@ -110,9 +110,9 @@ public class SoldierTest extends MidletHarness {
     }
 
     private static void assertScored(GameScreen game, int score, int left) {
-        assertEquals(score, game.level);
-        assertEquals("" + score, game.levelText);
+        assertEquals(score, game.score);
+        assertEquals("" + score, game.scoreText);
         assertEquals(left, game.enemiesLeft);
-        assertEquals("" + left, game.ammoText);
+        assertEquals("" + left, game.enemiesLeftText);
     }
 }
