@@ -10,15 +10,15 @@ public abstract class AbstractScreen extends Canvas {
 
 	public int offsetX;
 	public int offsetY;
-	public int score;
-	public int lives;
+	public int step;
+	public int fallStep;
 	public GameScreen gameScreen;
-	public short speed;
-	public short direction;
-	public boolean paused;
-	public int[] tiles;
-	public int frame;
-	public int level;
+	public short state;
+	public short kind;
+	public boolean hittable;
+	public int[] tornBy;
+	public int width;
+	public int height;
 
 	/**
 	 * Subclasses decide how a bullet is checked; the boolean result is theirs to define.

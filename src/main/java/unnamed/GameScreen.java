@@ -447,21 +447,21 @@ public class GameScreen extends Canvas {
   }
 
   /**
-   * Only acts in state 3. It switches to play and sends enemy 0 in from the right edge (score 2)
-   * or from just off the left edge (score -2), chosen at random.
+   * Only acts in state 3. It switches to play and sends enemy 0 in from the right edge (step 2)
+   * or from just off the left edge (step -2), chosen at random.
    */
   public void launchPlane() {
     if (this.state == 3) {
       this.state = 0;
-      this.enemies[0].direction = 0;
-      this.enemies[0].speed = 1;
+      this.enemies[0].kind = 0;
+      this.enemies[0].state = 1;
       this.enemies[0].offsetY = -13;
       if (this.randomInt(2) == 0) {
-        this.enemies[0].score = 2;
+        this.enemies[0].step = 2;
         this.enemies[0].offsetX = this.screenWidth;
       } else {
-        this.enemies[0].score = -2;
-        this.enemies[0].offsetX = -this.enemies[0].frame;
+        this.enemies[0].step = -2;
+        this.enemies[0].offsetX = -this.enemies[0].width;
       }
     }
   }
@@ -474,34 +474,34 @@ public class GameScreen extends Canvas {
     if (this.enemiesLeft <= 0) {
       return;
     }
-    if (this.state != 0 || px > this.screenWidth - this.enemies[18].frame || px < 0) {
+    if (this.state != 0 || px > this.screenWidth - this.enemies[18].width || px < 0) {
       this.spawnGap = 32;
       return;
     }
     int side = this.randomInt(2);
 
     for (int i = 5; i < this.enemyCount; ++i) {
-      // speed 0 marks a free Monster slot. Only the first free slot is filled, and nothing happens
+      // state 0 marks a free Monster slot. Only the first free slot is filled, and nothing happens
       // if all 14 are busy.
-      if (this.enemies[i].speed == 0) {
+      if (this.enemies[i].state == 0) {
         Monster monster = (Monster)this.enemies[i];
         if (side == 0) {
-          monster.direction = 3;
+          monster.kind = 3;
         } else {
-          monster.direction = 4;
+          monster.kind = 4;
           monster.phase = 0;
         }
         monster.fireRate = this.bulletDelay;
-        monster.lives = this.bombPower;
+        monster.fallStep = this.bombPower;
         monster.offsetX = px;
         monster.offsetY = py;
-        monster.speed = 1;
+        monster.state = 1;
         monster.ticks = 0;
         monster.active = true;
         monster.animOffset = 0;
         monster.legAnimation.visible = false;
         monster.bombAnimation.visible = false;
-        monster.paused = true;
+        monster.hittable = true;
         monster.shotAnimation.visible = false;
         // Spawn gap ranges from 22 to 46 ticks, minus 4 per speedStep, with a floor of 10. For
         // example, speedStep 3 gives 10 to 34.
@@ -516,57 +516,57 @@ public class GameScreen extends Canvas {
   }
 
   /**
-   * Picks a random Walker slot from 1 to 4. Before level 4, a slot with direction 12 moves to the
-   * next index. A busy slot (speed not 0) cancels this spawn.
+   * Picks a random Walker slot from 1 to 4. Before level 4, a slot of kind 12 moves to the
+   * next index. A busy slot (state not 0) cancels this spawn.
    */
   public void spawnEnemy() {
     int slot = 1 + this.randomInt(4);
-    if (this.enemies[slot].direction == 12 && this.levelNumber < 4) {
+    if (this.enemies[slot].kind == 12 && this.levelNumber < 4) {
       ++slot;
     }
 
-    if (this.enemies[slot].speed != 0) {
+    if (this.enemies[slot].state != 0) {
       return;
     }
-    this.enemies[slot].lives = this.spawnLane;
-    // x ranges from 20 to 119. A direction-9 enemy that would overlap the gun's column is moved to
+    this.enemies[slot].fallStep = this.spawnLane;
+    // x ranges from 20 to 119. A kind-9 item that would overlap the gun's column is moved to
     // x 20.
     this.enemies[slot].offsetX = this.randomInt(100) + 20;
-    if (this.enemies[slot].direction == 9
+    if (this.enemies[slot].kind == 9
         && this.enemies[slot].offsetX < this.screenWidth + this.heroWidth >> 1
-        && this.enemies[slot].offsetX > (this.screenWidth - this.heroWidth >> 1) - this.enemies[slot].frame) {
+        && this.enemies[slot].offsetX > (this.screenWidth - this.heroWidth >> 1) - this.enemies[slot].width) {
       this.enemies[slot].offsetX = 20;
     }
     this.enemies[slot].offsetY = 0;
-    this.enemies[slot].speed = 1;
-    this.enemies[slot].paused = true;
+    this.enemies[slot].state = 1;
+    this.enemies[slot].hittable = true;
     // The next enemy spawn comes 150 to 209 ticks later.
     this.nextSpawnTicks = this.randomInt(60) + 150;
   }
 
   /**
-   * Once misses or releases reach maxRelease, Monsters on that side (speed 5 or 6, or speed 2 in
+   * Once misses or releases reach maxRelease, Monsters on that side (state 5 or 6, or state 2 in
    * that half of the screen) switch to the ground state 7 or 8 and its sprite.
    */
   public void triggerFall() {
     int i;
     if (this.missCount >= this.maxRelease) {
       for (i = 5; i < this.enemyCount; ++i) {
-        if (((Monster)this.enemies[i]).speed == 5
+        if (((Monster)this.enemies[i]).state == 5
             || ((Monster)this.enemies[i]).offsetX < this.screenWidth >> 1
-                && ((Monster)this.enemies[i]).speed == 2) {
+                && ((Monster)this.enemies[i]).state == 2) {
           ((Monster)this.enemies[i]).sprite = this.enemyLeftAnimation;
-          ((Monster)this.enemies[i]).speed = 7;
+          ((Monster)this.enemies[i]).state = 7;
         }
       }
     }
 
     if (this.releaseCount >= this.maxRelease) {
       for (i = 5; i < this.enemyCount; ++i) {
-        if (((Monster)this.enemies[i]).speed == 6
+        if (((Monster)this.enemies[i]).state == 6
             || ((Monster)this.enemies[i]).offsetX > this.screenWidth >> 1
-                && ((Monster)this.enemies[i]).speed == 2) {
-          ((Monster)this.enemies[i]).speed = 8;
+                && ((Monster)this.enemies[i]).state == 2) {
+          ((Monster)this.enemies[i]).state = 8;
           ((Monster)this.enemies[i]).sprite = this.enemyRightAnimation;
         }
       }
@@ -677,20 +677,20 @@ public class GameScreen extends Canvas {
 
     int i;
     for (i = 0; i < 5; ++i) {
-      this.enemies[i].speed = 0;
+      this.enemies[i].state = 0;
       this.enemies[i].offsetX = -this.screenWidth;
-      this.enemies[i].paused = false;
+      this.enemies[i].hittable = false;
 
       // Each enemy keeps one tile entry per pooled bullet, and -1 means none.
       for (int j = 0; j < this.bulletPoolSize; ++j) {
-        this.enemies[i].tiles[j] = -1;
+        this.enemies[i].tornBy[j] = -1;
       }
     }
 
     for (i = 5; i < this.enemyCount; ++i) {
-      ((Monster)this.enemies[i]).speed = 0;
+      ((Monster)this.enemies[i]).state = 0;
       ((Monster)this.enemies[i]).offsetX = -this.screenWidth;
-      ((Monster)this.enemies[i]).paused = false;
+      ((Monster)this.enemies[i]).hittable = false;
       ((Monster)this.enemies[i]).bodyAnimation.play();
       ((Monster)this.enemies[i]).gunAnimation.play();
       ((Monster)this.enemies[i]).headAnimation.play();
@@ -704,7 +704,7 @@ public class GameScreen extends Canvas {
       ((Monster)this.enemies[i]).bombAnimation.play();
 
       for (int j = 0; j < this.bulletPoolSize; ++j) {
-        ((Monster)this.enemies[i]).tiles[j] = -1;
+        ((Monster)this.enemies[i]).tornBy[j] = -1;
       }
     }
 

@@ -125,7 +125,7 @@ public class GameUpdater {
      */
     public void applyItem(Walker walker) {
         this.reset();
-        if (walker.direction == 10) {
+        if (walker.kind == 10) {
             this.screen.bulletSpeed += 4;
             this.screen.autofireShots = 40;
             this.screen.autoFireOn = true;
@@ -133,7 +133,7 @@ public class GameUpdater {
 
         }
 
-        if (walker.direction == 12) {
+        if (walker.kind == 12) {
             this.screen.comboCount = 240;
             if (this.screen.bombPower != 1)
                 this.screen.bombPower = this.screen.bombPower >> 1;
@@ -141,17 +141,17 @@ public class GameUpdater {
             int i = 1;
 
             for(int j = i + 4; j < 19; ++j) {
-                if (this.screen.enemies[j].speed == 1) {
-                    this.screen.enemies[j].lives = this.screen.bombPower;
-                } else if (this.screen.enemies[j].speed == 3 && (((Monster)this.screen.enemies[j]).mode == 1 || ((Monster)this.screen.enemies[j]).mode == 4)) {
+                if (this.screen.enemies[j].state == 1) {
+                    this.screen.enemies[j].fallStep = this.screen.bombPower;
+                } else if (this.screen.enemies[j].state == 3 && (((Monster)this.screen.enemies[j]).mode == 1 || ((Monster)this.screen.enemies[j]).mode == 4)) {
                     if (this.screen.comboCount > 0) {
                         // comboCount is 240 at this point, so the << 5 branch is the one taken.
-                        this.screen.enemies[j].lives = this.screen.bombPower << 5;
+                        this.screen.enemies[j].fallStep = this.screen.bombPower << 5;
                     } else {
-                        this.screen.enemies[j].lives = this.screen.bombPower << 1;
+                        this.screen.enemies[j].fallStep = this.screen.bombPower << 1;
                     }
-                } else if (this.screen.enemies[j].speed == 3 && (((Monster)this.screen.enemies[j]).mode == 3 || ((Monster)this.screen.enemies[j]).mode == 5)) {
-                    this.screen.enemies[j].lives = this.screen.bombPower;
+                } else if (this.screen.enemies[j].state == 3 && (((Monster)this.screen.enemies[j]).mode == 3 || ((Monster)this.screen.enemies[j]).mode == 5)) {
+                    this.screen.enemies[j].fallStep = this.screen.bombPower;
                 }
             }
 
@@ -161,7 +161,7 @@ public class GameUpdater {
     }
 
     /**
-     * Restores default firing and bombPower = speedStep, then rewrites lives for enemies in slots
+     * Restores default firing and bombPower = speedStep, then rewrites fallStep for enemies in slots
      * 5 to 18 from it.
      */
     public void reset() {
@@ -174,16 +174,16 @@ public class GameUpdater {
         int i = 1;
 
         for(int j = i + 4; j < 19; ++j) {
-            if (this.screen.enemies[j].speed == 1) {
-                this.screen.enemies[j].lives = this.screen.bombPower;
-            } else if (this.screen.enemies[j].speed == 3 && (((Monster)this.screen.enemies[j]).mode == 1 || ((Monster)this.screen.enemies[j]).mode == 4)) {
+            if (this.screen.enemies[j].state == 1) {
+                this.screen.enemies[j].fallStep = this.screen.bombPower;
+            } else if (this.screen.enemies[j].state == 3 && (((Monster)this.screen.enemies[j]).mode == 1 || ((Monster)this.screen.enemies[j]).mode == 4)) {
                 if (this.screen.comboCount > 0) {
-                    this.screen.enemies[j].lives = this.screen.bombPower << 5;
+                    this.screen.enemies[j].fallStep = this.screen.bombPower << 5;
                 } else {
-                    this.screen.enemies[j].lives = this.screen.bombPower << 2;
+                    this.screen.enemies[j].fallStep = this.screen.bombPower << 2;
                 }
-            } else if (this.screen.enemies[j].speed == 3 && (((Monster)this.screen.enemies[j]).mode == 3 || ((Monster)this.screen.enemies[j]).mode == 5)) {
-                this.screen.enemies[j].lives = this.screen.bombPower;
+            } else if (this.screen.enemies[j].state == 3 && (((Monster)this.screen.enemies[j]).mode == 3 || ((Monster)this.screen.enemies[j]).mode == 5)) {
+                this.screen.enemies[j].fallStep = this.screen.bombPower;
             }
         }
 

@@ -3,11 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A paratrooper dropped by the plane, reusing inherited fields with its own meanings: speed is
- * the state (0 free, 1 under canopy, 3 falling after a hit, 2 walking on the ground, 5 and 6
- * waiting at the tower's left and right, 7 and 8 going to the pile, 9 and 10 in it, 4 dying),
- * lives the fall step, frame and level the body's width and height, and paused marks a soldier
- * that a bullet can hit.
+ * A paratrooper dropped by the plane. Its state is 0 free, 1 under canopy, 3 falling after a
+ * hit, 2 walking on the ground, 5 and 6 waiting at the tower's left and right, 7 and 8 going to
+ * the pile, 9 and 10 in it, or 4 dying; width and height are the body's, and hittable marks a
+ * soldier that a bullet can hit.
  */
 public class Monster extends AbstractScreen {
 
@@ -32,8 +31,8 @@ public class Monster extends AbstractScreen {
 
     public Monster(GameScreen gameScreen) {
         this.gameScreen = gameScreen;
-        this.frame = 14;
-        this.level = 20;
+        this.width = 14;
+        this.height = 20;
         this.bodyAnimation = new Animation(gameScreen.advancedEnemyAnimation);
         this.headAnimation = new Animation(gameScreen.deadAnimation);
         this.legAnimation = new Animation(gameScreen.fallingLegsAnimation);
@@ -45,10 +44,10 @@ public class Monster extends AbstractScreen {
         this.fallAnimation = new Animation(gameScreen.smashAnimation);
         this.deathAnimation = new Animation(gameScreen.legsDeathAnimation);
         this.hitAnimation = new Animation(gameScreen.enemyGroundLeftAnimation);
-        this.tiles = new int[gameScreen.bulletPoolSize];
+        this.tornBy = new int[gameScreen.bulletPoolSize];
 
         for (int i = 0; i < gameScreen.bulletPoolSize; ++i) {
-            this.tiles[i] = -1;
+            this.tornBy[i] = -1;
         }
     }
 
@@ -58,16 +57,16 @@ public class Monster extends AbstractScreen {
      * over.
      */
     public boolean checkHit(Bullet bullet) {
-        if (!this.paused || this.tiles[bullet.kind] == bullet.power) {
+        if (!this.hittable || this.tornBy[bullet.kind] == bullet.power) {
             return false;
         }
 
-        int top = this.speed == 1 ? this.offsetY - 12 : this.offsetY;
+        int top = this.state == 1 ? this.offsetY - 12 : this.offsetY;
         for (int probe = 1; probe <= 3; ++probe) {
             // The bullet moves up by velocityY, so its path goes x + v, y - v.
             int x = (bullet.posX >> 16) + (bullet.velocityX >> 16) * (probe - 1) / 2;
             int y = (bullet.posY >> 16) - (bullet.velocityY >> 16) * (probe - 1) / 2;
-            if (this.offsetX - 2 <= x && this.offsetX + this.frame >= x && top - 2 < y && this.offsetY + this.level > y) {
+            if (this.offsetX - 2 <= x && this.offsetX + this.width >= x && top - 2 < y && this.offsetY + this.height > y) {
                 this.gameScreen.assignTarget(bullet, this, probe);
                 return true;
             }
@@ -81,7 +80,7 @@ public class Monster extends AbstractScreen {
      * nothing can be hit, and kills them there.
      */
     public void hit(Bullet bullet) {
-        if (!this.paused) {
+        if (!this.hittable) {
             if (this.offsetX < this.gameScreen.screenWidth >> 1) {
                 --this.gameScreen.missCount;
                 this.hitAnimation.sheet = this.gameScreen.enemyGroundLeftAnimation;
@@ -90,11 +89,11 @@ public class Monster extends AbstractScreen {
                 this.hitAnimation.sheet = this.gameScreen.enemyGroundRightAnimation;
             }
             this.die();
-        } else if (this.speed == 1 && bullet.posY + bullet.velocityY >> 16 < this.offsetY) {
-            this.speed = 3;
+        } else if (this.state == 1 && bullet.posY + bullet.velocityY >> 16 < this.offsetY) {
+            this.state = 3;
             this.mode = 1;
-            this.lives = this.gameScreen.comboCount > 0 ? this.gameScreen.bombPower << 5 : this.gameScreen.bombPower << 2;
-            this.tiles[bullet.kind] = bullet.power;
+            this.fallStep = this.gameScreen.comboCount > 0 ? this.gameScreen.bombPower << 5 : this.gameScreen.bombPower << 2;
+            this.tornBy[bullet.kind] = bullet.power;
             this.legAnimation.visible = true;
             // The torn canopy stays where it was hit.
             this.bombAnimation.x = this.offsetX;
@@ -104,9 +103,9 @@ public class Monster extends AbstractScreen {
             MainMenuCanvas.playSound((short)6);
         } else {
             bullet.visible = false;
-            this.paused = false;
-            if (this.speed == 1) {
-                this.speed = 3;
+            this.hittable = false;
+            if (this.state == 1) {
+                this.state = 3;
                 this.mode = 3;
                 this.shotAnimation.visible = true;
                 this.shotAnimation.play();
@@ -133,8 +132,8 @@ public class Monster extends AbstractScreen {
     }
 
     private void die() {
-        this.speed = 4;
-        this.paused = false;
+        this.state = 4;
+        this.hittable = false;
         this.dying().play();
         this.tailAnimation.play();
     }
@@ -148,18 +147,18 @@ public class Monster extends AbstractScreen {
 
     public void update() {
         int middle = this.gameScreen.screenWidth >> 1;
-        int ground = this.gameScreen.screenHeight - 12 - this.level;
-        switch (this.speed) {
+        int ground = this.gameScreen.screenHeight - 12 - this.height;
+        switch (this.state) {
             case 1:
-                if (this.direction == 4) {
+                if (this.kind == 4) {
                     this.phase += this.fireRate;
                     this.offsetX += (this.phase & 4) == 0 ? 1 : -1;
                 }
-                this.offsetY += this.lives;
+                this.offsetY += this.fallStep;
                 if (this.offsetY >= ground) {
                     this.offsetY = ground;
-                    this.speed = 2;
-                    this.paused = false;
+                    this.state = 2;
+                    this.hittable = false;
                     if (this.offsetX < middle) {
                         ++this.gameScreen.missCount;
                     } else {
@@ -168,7 +167,7 @@ public class Monster extends AbstractScreen {
                 }
                 break;
             case 3:
-                this.offsetY += this.lives;
+                this.offsetY += this.fallStep;
                 if (this.offsetY >= ground) {
                     this.offsetY = ground;
                     this.die();
@@ -177,7 +176,7 @@ public class Monster extends AbstractScreen {
                 break;
             case 2:
                 if (this.atBase(middle)) {
-                    this.speed = (short) (this.offsetX < middle ? 5 : 6);
+                    this.state = (short) (this.offsetX < middle ? 5 : 6);
                 }
                 break;
             case 7:
@@ -186,14 +185,14 @@ public class Monster extends AbstractScreen {
                 if (this.atBase(middle)) {
                     int pile = 0;
                     for (int i = 5; i < this.gameScreen.enemyCount; ++i) {
-                        if (this.gameScreen.enemies[i].speed == this.speed + 2) {
+                        if (this.gameScreen.enemies[i].state == this.state + 2) {
                             ++pile;
                         }
                     }
                     if (this.offsetY > ground - 15 * pile) {
                         --this.offsetY;
                     } else {
-                        this.speed += 2;
+                        this.state += 2;
                         if (pile + 1 >= this.gameScreen.maxRelease) {
                             this.gameScreen.triggerGameOver();
                         }
@@ -206,7 +205,7 @@ public class Monster extends AbstractScreen {
      * Steps one pixel toward the tower's base, 30 pixels wide at the middle; true once touching it.
      */
     private boolean atBase(int middle) {
-        if (this.offsetX < middle && this.offsetX + this.frame < middle - 15) {
+        if (this.offsetX < middle && this.offsetX + this.width < middle - 15) {
             ++this.offsetX;
             return false;
         }
@@ -222,7 +221,7 @@ public class Monster extends AbstractScreen {
      * free again.
      */
     public void paint(Graphics g) {
-        switch (this.speed) {
+        switch (this.state) {
             case 1:
                 this.draw(g, this.bodyAnimation, this.offsetY - 12);
                 break;
@@ -254,7 +253,7 @@ public class Monster extends AbstractScreen {
                 }
                 this.draw(g, dying, this.offsetY);
                 if (dying.frame == 0) {
-                    this.speed = 0;
+                    this.state = 0;
                     this.offsetX = -this.gameScreen.screenWidth;
                 }
                 break;

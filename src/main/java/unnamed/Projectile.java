@@ -11,22 +11,22 @@ public class Projectile extends AbstractScreen {
 
     public Projectile(GameScreen gameScreen) {
         this.gameScreen = gameScreen;
-        lives = 0;
-        frame = 78;
-        level = 1+26;
-        speed = 0;
+        fallStep = 0;
+        width = 78;
+        height = 1+26;
+        state = 0;
         // Starting the fire timer at the current tick delays the first drop by one spawn gap.
         lastFire = this.gameScreen.zeroTick;
-        paused = false;
-        tiles = new int[this.gameScreen.bulletPoolSize];
+        hittable = false;
+        tornBy = new int[this.gameScreen.bulletPoolSize];
         for (int i = 0; i < this.gameScreen.bulletPoolSize; i++)
-            tiles[i] = -1;
+            tornBy[i] = -1;
     }
 
     public void paint(Graphics g) {
         
         // The sign of the horizontal step picks frame 0 or 1 of the sprite sheet.
-        if (score > 0) {
+        if (step > 0) {
             gameScreen.helicopterAnimation.draw(g, 0, offsetX, offsetY, 20);
         } else {
             gameScreen.helicopterAnimation.draw(g, 1, offsetX, offsetY, 20);
@@ -43,25 +43,25 @@ public class Projectile extends AbstractScreen {
     }
 
     public void update() {
-        if (speed != 0) {
-            // A positive score moves the sprite left, a negative one right.
-            offsetX -= score;
+        if (state != 0) {
+            // A positive step moves the sprite left, a negative one right.
+            offsetX -= step;
 
             if (gameScreen.zeroTick - lastFire > gameScreen.spawnGap) {
                 // spawn below the horizontal middle of the sprite
-                if (score > 0) {
+                if (step > 0) {
                     // Soldiers appear half the sprite width in and 27 pixels below its top.
-                    gameScreen.spawnSoldier((short) (offsetX + (frame >> 1)), (short) (offsetY + level));
+                    gameScreen.spawnSoldier((short) (offsetX + (width >> 1)), (short) (offsetY + height));
                 } else {
-                    gameScreen.spawnSoldier((short) (offsetX + (frame >> 1)), (short) (offsetY + level));
+                    gameScreen.spawnSoldier((short) (offsetX + (width >> 1)), (short) (offsetY + height));
                 }
                 lastFire = gameScreen.zeroTick;
             }
         }
 
         // Leaving either screen edge stops the sprite.
-        if (offsetX < -frame || offsetX > gameScreen.screenWidth) {
-            speed = 0;
+        if (offsetX < -width || offsetX > gameScreen.screenWidth) {
+            state = 0;
             // back to the running state unless another special state is active
             if (gameScreen.state != 6 &&
                     gameScreen.state != 7 &&

@@ -3,9 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A falling bonus item reusing inherited fields with its own meanings: speed is the state,
- * direction the item kind, frame the hit-box width and level its height, while lives is the fall
- * step and offsetX and offsetY the top-left corner.
+ * A falling bonus item of the given kind; offsetX and offsetY are the top-left corner of its
+ * width by height hit box.
  */
 public class Walker extends AbstractScreen {
 
@@ -18,12 +17,12 @@ public class Walker extends AbstractScreen {
      * Starts idle (state 0) with a 14 by 20 hit box; head, body and hurt sprites stay null until
      * first needed, so only walkSprite exists at start.
      */
-    public Walker(GameScreen gameScreen, short direction) {
+    public Walker(GameScreen gameScreen, short kind) {
         this.gameScreen = gameScreen;
-        this.speed = 0;
-        this.direction = direction;
-        this.level = 20;
-        this.frame = 14;
+        this.state = 0;
+        this.kind = kind;
+        this.height = 20;
+        this.width = 14;
         this.walkSprite = new Animation(this.gameScreen.bonusDestroyAnimation);
         this.walkSprite.play();
         this.walkSprite.speed = 100;
@@ -32,20 +31,20 @@ public class Walker extends AbstractScreen {
         this.headSprite = null;
         this.bodySprite = null;
         // One slot per pooled bullet, every slot starting at -1.
-        this.tiles = new int[gameScreen.bulletPoolSize];
+        this.tornBy = new int[gameScreen.bulletPoolSize];
 
         for (int i = 0; i < gameScreen.bulletPoolSize; ++i) {
-            this.tiles[i] = -1;
+            this.tornBy[i] = -1;
         }
 
     }
 
     /**
-     * Only a falling item (state 1) that is flagged paused can be hit; positions are 16.16 fixed
+     * Only a falling item (state 1) that is flagged hittable can be hit; positions are 16.16 fixed
      * point, so ">> 16" yields whole pixels.
      */
     public boolean checkHit(Bullet bullet) {
-        if (this.speed == 1 && this.paused) {
+        if (this.state == 1 && this.hittable) {
             // Three probes along the bullet's path, in order: where it is now, halfway (">> 17"
             // halves the velocity), then its next position, so a fast bullet cannot skip over the
             // item. The first probe that hits wins and the later ones are not tried.
@@ -68,11 +67,11 @@ public class Walker extends AbstractScreen {
     }
 
     /**
-     * The box spans offsetX - 2 to offsetX + frame inclusive, but offsetY - 2 to offsetY + level
+     * The box spans offsetX - 2 to offsetX + width inclusive, but offsetY - 2 to offsetY + height
      * exclusive; a hit hands the bullet to assignTarget together with the probe number.
      */
     private boolean inRange(Bullet bullet, int x, int y, int hitPoint) {
-        if (this.offsetX - 2 <= x && this.offsetX + this.frame >= x && this.offsetY - 2 < y && this.offsetY + this.level > y) {
+        if (this.offsetX - 2 <= x && this.offsetX + this.width >= x && this.offsetY - 2 < y && this.offsetY + this.height > y) {
             this.gameScreen.assignTarget(bullet, this, hitPoint);
             return true;
         } else {
@@ -81,38 +80,38 @@ public class Walker extends AbstractScreen {
     }
 
     /**
-     * Idle items are parked one screen width off to the left; moving ones fall by lives each tick
+     * Idle items are parked one screen width off to the left; moving ones fall by fallStep each tick
      * until they land or leave the screen.
      */
     public void update() {
-        if (this.speed == 0) {
+        if (this.state == 0) {
             // Placing it at -screenWidth keeps an idle item outside any hit box a bullet could
             // reach.
             this.offsetX = -this.gameScreen.screenWidth;
         } else {
-            this.offsetY += this.lives;
-            if (this.offsetX <= this.gameScreen.screenWidth && this.offsetX >= -this.frame) {
+            this.offsetY += this.fallStep;
+            if (this.offsetX <= this.gameScreen.screenWidth && this.offsetX >= -this.width) {
                 // State 17 is the walking state, which moves sideways instead of landing.
-                if (this.speed == 17) {
+                if (this.state == 17) {
                     this.walk();
                 }
-                else if (this.offsetY + this.level >= this.gameScreen.screenHeight - 12) {
-                    if (this.direction == 9) {
-                        this.lives = 0;
-                        this.score = 0;
-                        this.speed = 2;
+                else if (this.offsetY + this.height >= this.gameScreen.screenHeight - 12) {
+                    if (this.kind == 9) {
+                        this.fallStep = 0;
+                        this.step = 0;
+                        this.state = 2;
                     }
                     else {
-                        this.speed = 0;
+                        this.state = 0;
                     }
                 }
                 return;
 
             } else {
-                // Outside the horizontal range between -frame and screenWidth the item is dropped
+                // Outside the horizontal range between -width and screenWidth the item is dropped
                 // and can no longer be hit.
-                this.speed = 0;
-                this.paused = false;
+                this.state = 0;
+                this.hittable = false;
             }
         }
     }
@@ -122,9 +121,9 @@ public class Walker extends AbstractScreen {
      * once its one-shot animation wraps back to frame 0.
      */
     public void paint(Graphics g) {
-        if (this.speed != 0) {
-            if (this.speed == 2 || this.speed == 17) {
-                if (this.speed == 2) {
+        if (this.state != 0) {
+            if (this.state == 2 || this.state == 17) {
+                if (this.state == 2) {
                     // attack() builds headSprite and bodySprite, so it must run before they are
                     // rendered; in state 17 walk() has already created them in an earlier state 2
                     // frame.
@@ -133,27 +132,27 @@ public class Walker extends AbstractScreen {
                 this.headSprite.render(g);
                 this.bodySprite.render(g);
             }
-            else if (this.speed != 0 && this.speed != 4) {
+            else if (this.state != 0 && this.state != 4) {
                 g.setColor(11141120);
-                if (this.direction == 9) {
+                if (this.kind == 9) {
                     g.drawImage(this.gameScreen.bonusManImage, this.offsetX, this.offsetY, 20);
                 }
 
-                if (this.direction == 10) {
+                if (this.kind == 10) {
                     g.drawImage(this.gameScreen.autofireBonusImage, this.offsetX, this.offsetY, 20);
                 }
 
-                if (this.direction == 12) {
+                if (this.kind == 12) {
                     g.drawImage(this.gameScreen.delayBonusImage, this.offsetX, this.offsetY, 20);
                 }
 
-                if (this.direction == 14) {
+                if (this.kind == 14) {
                     g.drawImage(this.gameScreen.invertBonusImage, this.offsetX, this.offsetY, 20);
                 }
             }
 
-            if (this.speed == 4) {
-                if (this.direction == 9) {
+            if (this.state == 4) {
+                if (this.kind == 9) {
                     if (this.hurtSprite == null) {
                         this.hurtSprite = new Animation(this.gameScreen.heroDeathAnimation);
                         this.hurtSprite.play();
@@ -167,14 +166,14 @@ public class Walker extends AbstractScreen {
                     this.hurtSprite.frameCount = this.offsetY;
                     this.hurtSprite.render(g);
                     if (this.hurtSprite.frame == 0) {
-                        this.speed = 0;
+                        this.state = 0;
                     }
                 } else {
                     this.walkSprite.x = this.offsetX;
                     this.walkSprite.frameCount = this.offsetY;
                     this.walkSprite.render(g);
                     if (this.walkSprite.frame == 0) {
-                        this.speed = 0;
+                        this.state = 0;
                     }
                 }
             }
@@ -187,21 +186,21 @@ public class Walker extends AbstractScreen {
      * plays sound 7, then applies the effect for its kind.
      */
     public void hit(Bullet bullet) {
-        this.paused = false;
-        this.speed = 4;
+        this.hittable = false;
+        this.state = 4;
         MainMenuCanvas.playSound((short)7);
-        if (this.direction == 10 || this.direction == 12) {
+        if (this.kind == 10 || this.kind == 12) {
             bullet.visible = false;
             this.gameScreen.timer.applyItem(this);
         }
 
-        if (this.direction == 9) {
+        if (this.kind == 9) {
             bullet.visible = false;
         }
 
         // Kind 14 toggles hitCount between 150 and 0; GameUpdater counts it down once per tick and
         // adjustLevel steers by it.
-        if (this.direction == 14) {
+        if (this.kind == 14) {
             bullet.visible = false;
             if (this.gameScreen.hitCount == 0) {
                 this.gameScreen.hitCount = 150;
@@ -225,7 +224,7 @@ public class Walker extends AbstractScreen {
         int bestIndex = -1;
 
         for(int i = 1 + 4; i < 14; ++i) {
-            if ((this.gameScreen.enemies[i].offsetX > this.gameScreen.screenWidth >> 1 && walker.offsetX > this.gameScreen.screenWidth >> 1 || this.gameScreen.enemies[i].offsetX < this.gameScreen.screenWidth >> 1 && walker.offsetX < this.gameScreen.screenWidth >> 1) && this.gameScreen.enemies[i].speed != 0 && this.gameScreen.enemies[i].speed != 4 && this.gameScreen.enemies[i].speed != 1 && this.gameScreen.enemies[i].speed != 3 && this.gameScreen.enemies[i].speed != 15 && bestDistance >= Math.abs(this.gameScreen.enemies[i].offsetX - walker.offsetX)) {
+            if ((this.gameScreen.enemies[i].offsetX > this.gameScreen.screenWidth >> 1 && walker.offsetX > this.gameScreen.screenWidth >> 1 || this.gameScreen.enemies[i].offsetX < this.gameScreen.screenWidth >> 1 && walker.offsetX < this.gameScreen.screenWidth >> 1) && this.gameScreen.enemies[i].state != 0 && this.gameScreen.enemies[i].state != 4 && this.gameScreen.enemies[i].state != 1 && this.gameScreen.enemies[i].state != 3 && this.gameScreen.enemies[i].state != 15 && bestDistance >= Math.abs(this.gameScreen.enemies[i].offsetX - walker.offsetX)) {
                 if (bestDistance == Math.abs(this.gameScreen.enemies[i].offsetX - walker.offsetX)) {
                     if (bestY > this.gameScreen.enemies[i].offsetY) {
                         bestY = this.gameScreen.enemies[i].offsetY;
@@ -288,15 +287,15 @@ public class Walker extends AbstractScreen {
         int target = this.findTarget(this);
         if (target != -1) {
             if (this.gameScreen.enemies[target].offsetX <= this.offsetX) {
-                if (this.gameScreen.enemies[target].offsetX + this.gameScreen.enemies[target].frame >= this.offsetX) {
+                if (this.gameScreen.enemies[target].offsetX + this.gameScreen.enemies[target].width >= this.offsetX) {
                     ((Monster)this.gameScreen.enemies[target]).mode = 2;
                     this.gameScreen.enemies[target].hit(new Bullet(this.gameScreen, 0));
-                    this.speed = 17;
+                    this.state = 17;
                 }
-            } else if (this.gameScreen.enemies[target].offsetX > this.offsetX && this.gameScreen.enemies[target].offsetX <= this.offsetX + this.frame) {
+            } else if (this.gameScreen.enemies[target].offsetX > this.offsetX && this.gameScreen.enemies[target].offsetX <= this.offsetX + this.width) {
                 ((Monster)this.gameScreen.enemies[target]).mode = 2;
                 this.gameScreen.enemies[target].hit(new Bullet(this.gameScreen, 0));
-                this.speed = 17;
+                this.state = 17;
             }
         }
 
@@ -328,15 +327,15 @@ public class Walker extends AbstractScreen {
         this.bodySprite.frameCount = this.offsetY + 10;
 
         for(int i = 1 + 4; i < 19; ++i) {
-            if (this.gameScreen.enemies[i].speed == 14 || this.gameScreen.enemies[i].speed == 10 || this.gameScreen.enemies[i].speed == 6 || this.gameScreen.enemies[i].speed == 12 || this.gameScreen.enemies[i].speed == 2 || this.gameScreen.enemies[i].speed == 13 || this.gameScreen.enemies[i].speed == 9 || this.gameScreen.enemies[i].speed == 5 || this.gameScreen.enemies[i].speed == 11) {
+            if (this.gameScreen.enemies[i].state == 14 || this.gameScreen.enemies[i].state == 10 || this.gameScreen.enemies[i].state == 6 || this.gameScreen.enemies[i].state == 12 || this.gameScreen.enemies[i].state == 2 || this.gameScreen.enemies[i].state == 13 || this.gameScreen.enemies[i].state == 9 || this.gameScreen.enemies[i].state == 5 || this.gameScreen.enemies[i].state == 11) {
                 // Strict comparisons, so an enemy at exactly offsetX is not hit, and an
                 // overlapping enemy is hit again on every tick.
-                if (this.gameScreen.enemies[i].offsetX < this.offsetX && this.gameScreen.enemies[i].offsetX + this.gameScreen.enemies[i].frame > this.offsetX) {
+                if (this.gameScreen.enemies[i].offsetX < this.offsetX && this.gameScreen.enemies[i].offsetX + this.gameScreen.enemies[i].width > this.offsetX) {
                     ((Monster)this.gameScreen.enemies[i]).mode = 2;
                     this.gameScreen.enemies[i].hit(new Bullet(this.gameScreen, 0));
                 }
 
-                if (this.gameScreen.enemies[i].offsetX > this.offsetX && this.gameScreen.enemies[i].offsetX < this.offsetX + this.frame) {
+                if (this.gameScreen.enemies[i].offsetX > this.offsetX && this.gameScreen.enemies[i].offsetX < this.offsetX + this.width) {
                     ((Monster)this.gameScreen.enemies[i]).mode = 2;
                     this.gameScreen.enemies[i].hit(new Bullet(this.gameScreen, 0));
                 }

@@ -124,13 +124,13 @@ public class GameTest extends MidletHarness {
         // Hard: soldiers fall 3 pixels a tick.
         game.startLevel((short) 3);
         Monster soldier = drop(game, 10, 14);
-        assertEquals(3, soldier.lives);
+        assertEquals(3, soldier.fallStep);
         shootBonus(game, 3);
-        assertEquals(1, soldier.lives);
-        assertEquals(1, drop(game, 100, 14).lives);
+        assertEquals(1, soldier.fallStep);
+        assertEquals(1, drop(game, 100, 14).fallStep);
         tickUntil(game, () -> game.comboCount == 0, 250);
         assertEquals("", game.bonusText);
-        assertEquals(3, drop(game, 30, 14).lives);
+        assertEquals(3, drop(game, 30, 14).fallStep);
     }
 
     @Test
@@ -151,18 +151,18 @@ public class GameTest extends MidletHarness {
     private void kill(GameScreen game) throws InterruptedException {
         Monster soldier = drop(game, 57, 30);
         fire(game);
-        tickUntil(game, () -> soldier.speed != 1, 10);
+        tickUntil(game, () -> soldier.state != 1, 10);
     }
 
     /** The bonus item in the slot falls above the gun, where a shot hits it. */
     private void shootBonus(GameScreen game, int slot) throws InterruptedException {
         Walker item = (Walker) game.enemies[slot];
-        item.lives = 1;
+        item.fallStep = 1;
         item.offsetX = 57;
         item.offsetY = 30;
-        item.speed = 1;
-        item.paused = true;
+        item.state = 1;
+        item.hittable = true;
         fire(game);
-        tickUntil(game, () -> item.speed == 4, 10);
+        tickUntil(game, () -> item.state == 4, 10);
     }
 }

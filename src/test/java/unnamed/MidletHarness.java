@@ -132,7 +132,7 @@ public abstract class MidletHarness {
     /** Drops a soldier as the plane does, at a chosen place, and keeps the plane itself away. */
     protected Monster drop(GameScreen game, int x, int y) {
         int slot = 5;
-        while (game.enemies[slot].speed != 0) {
+        while (game.enemies[slot].state != 0) {
             slot++;
         }
         game.timer.lastRepaint = 1 << 30;

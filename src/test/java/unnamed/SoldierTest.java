@@ -13,15 +13,15 @@ public class SoldierTest extends MidletHarness {
     public void planeDropsSoldierWhoLandsOnHisSideAndWalksToTheTower() throws Exception {
         GameScreen game = newGame();
         Monster soldier = (Monster) game.enemies[5];
-        tickUntil(game, () -> soldier.speed == 1, 200);
-        tickUntil(game, () -> soldier.speed != 1, 200);
-        assertEquals(2, soldier.speed);
+        tickUntil(game, () -> soldier.state == 1, 200);
+        tickUntil(game, () -> soldier.state != 1, 200);
+        assertEquals(2, soldier.state);
         assertEquals(160 - 12 - 20, soldier.offsetY);
         boolean left = soldier.offsetX < 64;
         assertEquals(left ? 1 : 0, game.missCount);
         assertEquals(left ? 0 : 1, game.releaseCount);
-        tickUntil(game, () -> soldier.speed != 2, 80);
-        assertEquals(left ? 5 : 6, soldier.speed);
+        tickUntil(game, () -> soldier.state != 2, 80);
+        assertEquals(left ? 5 : 6, soldier.state);
         assertEquals(left ? 64 - 15 - 14 : 64 + 15, soldier.offsetX);
     }
 
@@ -33,12 +33,12 @@ public class SoldierTest extends MidletHarness {
         Monster soldier = drop(game, 57, 72);
         fire(game);
         tick(game, 1);
-        assertEquals(3, soldier.speed);
+        assertEquals(3, soldier.state);
         assertEquals(1, soldier.mode);
-        assertEquals(4, soldier.lives);
+        assertEquals(4, soldier.fallStep);
         assertTrue(game.bulletPool[0].visible);
         assertScored(game, 10, 9);
-        tickUntil(game, () -> soldier.speed == 0, 40);
+        tickUntil(game, () -> soldier.state == 0, 40);
         assertScored(game, 10, 9);
         assertEquals(0, game.missCount + game.releaseCount);
     }
@@ -48,8 +48,8 @@ public class SoldierTest extends MidletHarness {
         GameScreen game = newGame();
         Monster soldier = drop(game, 57, 30);
         fire(game);
-        tickUntil(game, () -> soldier.speed != 1, 10);
-        assertEquals(3, soldier.speed);
+        tickUntil(game, () -> soldier.state != 1, 10);
+        assertEquals(3, soldier.state);
         assertEquals(3, soldier.mode);
         assertFalse(game.bulletPool[0].visible);
         assertScored(game, 10, 9);
@@ -58,7 +58,7 @@ public class SoldierTest extends MidletHarness {
         tick(game, 8);
         assertTrue(game.bulletPool[0].visible);
         assertScored(game, 10, 9);
-        tickUntil(game, () -> soldier.speed == 0, 150);
+        tickUntil(game, () -> soldier.state == 0, 150);
         assertScored(game, 10, 9);
     }
 
@@ -71,7 +71,7 @@ public class SoldierTest extends MidletHarness {
         }
         tickUntil(game, () -> game.state == 6, 200);
         for (int i = 0; i < pile.length; i++) {
-            assertEquals(9, pile[i].speed);
+            assertEquals(9, pile[i].state);
             assertEquals(64 - 15 - 14, pile[i].offsetX);
             assertEquals(game.enemyLeftAnimation, pile[i].sprite);
         }
@@ -94,19 +94,19 @@ public class SoldierTest extends MidletHarness {
     public void bonusManKillsASoldierOnTheGround() throws Exception {
         GameScreen game = newGame();
         Monster soldier = drop(game, 10, 100);
-        tickUntil(game, () -> soldier.speed == 5, 80);
+        tickUntil(game, () -> soldier.state == 5, 80);
         Walker man = (Walker) game.enemies[1];
-        assertEquals(9, man.direction);
-        man.lives = 1;
+        assertEquals(9, man.kind);
+        man.fallStep = 1;
         man.offsetX = 20;
         man.offsetY = 100;
-        man.speed = 1;
-        man.paused = true;
-        tickUntil(game, () -> soldier.speed == 4, 40);
+        man.state = 1;
+        man.hittable = true;
+        tickUntil(game, () -> soldier.state == 4, 40);
         assertEquals(2, soldier.mode);
         assertEquals(0, game.missCount);
         assertScored(game, 10, 9);
-        tickUntil(game, () -> soldier.speed == 0, 20);
+        tickUntil(game, () -> soldier.state == 0, 20);
     }
 
     private static void assertScored(GameScreen game, int score, int left) {
