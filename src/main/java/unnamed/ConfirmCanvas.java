@@ -114,7 +114,7 @@ public class ConfirmCanvas extends Canvas {
 
 		// OK stores the pending level and marks no game running, so the menu hides RESUME and
 		// starts a new game at the new level.
-		if (keyCode == -6 || keyCode == -5 || keyCode == 42)
+		if (keyCode == -6 || keyCode == -5 || keyCode == Canvas.KEY_STAR)
 			switch (selected) {
 			
 			case 0: 

@@ -552,21 +552,21 @@ public class GameScreen extends Canvas {
     int i;
     if (this.missCount >= this.maxRelease) {
       for (i = 5; i < this.enemyCount; ++i) {
-        if (((Monster)this.enemies[i]).state == 5
-            || ((Monster)this.enemies[i]).offsetX < this.screenWidth >> 1
-                && ((Monster)this.enemies[i]).state == 2) {
+        if (this.enemies[i].state == 5
+            || this.enemies[i].offsetX < this.screenWidth >> 1
+                && this.enemies[i].state == 2) {
           ((Monster)this.enemies[i]).sprite = this.enemyLeftAnimation;
-          ((Monster)this.enemies[i]).state = 7;
+          this.enemies[i].state = 7;
         }
       }
     }
 
     if (this.releaseCount >= this.maxRelease) {
       for (i = 5; i < this.enemyCount; ++i) {
-        if (((Monster)this.enemies[i]).state == 6
-            || ((Monster)this.enemies[i]).offsetX > this.screenWidth >> 1
-                && ((Monster)this.enemies[i]).state == 2) {
-          ((Monster)this.enemies[i]).state = 8;
+        if (this.enemies[i].state == 6
+            || this.enemies[i].offsetX > this.screenWidth >> 1
+                && this.enemies[i].state == 2) {
+          this.enemies[i].state = 8;
           ((Monster)this.enemies[i]).sprite = this.enemyRightAnimation;
         }
       }
@@ -688,9 +688,9 @@ public class GameScreen extends Canvas {
     }
 
     for (i = 5; i < this.enemyCount; ++i) {
-      ((Monster)this.enemies[i]).state = 0;
-      ((Monster)this.enemies[i]).offsetX = -this.screenWidth;
-      ((Monster)this.enemies[i]).hittable = false;
+      this.enemies[i].state = 0;
+      this.enemies[i].offsetX = -this.screenWidth;
+      this.enemies[i].hittable = false;
       ((Monster)this.enemies[i]).bodyAnimation.play();
       ((Monster)this.enemies[i]).gunAnimation.play();
       ((Monster)this.enemies[i]).headAnimation.play();
@@ -704,7 +704,7 @@ public class GameScreen extends Canvas {
       ((Monster)this.enemies[i]).bombAnimation.play();
 
       for (int j = 0; j < this.bulletPoolSize; ++j) {
-        ((Monster)this.enemies[i]).tornBy[j] = -1;
+        this.enemies[i].tornBy[j] = -1;
       }
     }
 
@@ -803,8 +803,7 @@ public class GameScreen extends Canvas {
   }
 
   /**
-   * -6 and -7 are the usual soft key codes. 35, 42, 52, 53 and 54 are the key codes of '#', '*',
-   * '4', '5' and '6'.
+   * -6 and -7 are the usual soft key codes.
    */
   public void keyPressed(int key) {
     switch (this.state) {
@@ -812,17 +811,17 @@ public class GameScreen extends Canvas {
       case 3:
         switch (key) {
           case -7:
-          case 35:
+          case KEY_POUND:
             this.setPaused(true);
             break;
           case -6:
-          case 42:
+          case KEY_STAR:
             this.setPaused(true);
             this.paused = true;
             this.midlet.returnToMenu();
             break;
           case -5:
-          case 53:
+          case KEY_NUM5:
             this.fireMode = 0;
             // Manual fire is rate limited to one shot per spawnDelay ticks. Earlier presses leave
             // fireMode at 0.
@@ -833,31 +832,31 @@ public class GameScreen extends Canvas {
             }
             break;
           case -4:
-          case 54:
+          case KEY_NUM6:
             this.fireMode = 3;
             break;
           case -3:
-          case 52:
+          case KEY_NUM4:
             this.fireMode = 2;
         }
         break;
       case 4:
-        if (key == -7 || key == 35) {
+        if (key == -7 || key == KEY_POUND) {
           this.setPaused(false);
         }
 
-        if (key == -6 || key == 42) {
+        if (key == -6 || key == KEY_STAR) {
           this.setPaused(true);
           this.paused = true;
           this.midlet.returnToMenu();
         }
         break;
       case 5:
-        if (key == -6 || key == 42) {
+        if (key == -6 || key == KEY_STAR) {
           this.midlet.returnToMenu();
         }
 
-        if (key == -7 || key == 35) {
+        if (key == -7 || key == KEY_POUND) {
           this.timer.lastRepaint = this.zeroTick;
           this.timer.lastAnim = this.zeroTick;
           this.state = 3;
@@ -866,7 +865,7 @@ public class GameScreen extends Canvas {
         break;
       case 6:
       case 7:
-        if (key == -7 || key == 35) {
+        if (key == -7 || key == KEY_POUND) {
           this.hero.visible = false;
           this.hero.frame = 0;
 
@@ -892,19 +891,19 @@ public class GameScreen extends Canvas {
   public void keyReleased(int key) {
     switch (key) {
       case -5:
-      case 53:
+      case KEY_NUM5:
         if (this.fireMode == 1) {
           this.fireMode = 0;
         }
         break;
       case -4:
-      case 54:
+      case KEY_NUM6:
         if (this.fireMode == 3) {
           this.fireMode = 0;
         }
         break;
       case -3:
-      case 52:
+      case KEY_NUM4:
         if (this.fireMode == 2) {
           this.fireMode = 0;
         }

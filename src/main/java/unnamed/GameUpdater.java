@@ -74,7 +74,7 @@ public class GameUpdater {
                         }
                     }
 
-                    for(int i = 0; i < 19; ++i) {
+                    for(int i = 0; i < this.screen.enemyCount; ++i) {
                         this.screen.enemies[i].update();
                     }
 
@@ -102,7 +102,7 @@ public class GameUpdater {
     public boolean advance(Bullet bullet) {
         bullet.owner = null;
 
-        for(int i = 1; i < 19; ++i) {
+        for(int i = 1; i < this.screen.enemyCount; ++i) {
             this.screen.enemies[i].checkHit(bullet);
         }
 
@@ -138,9 +138,7 @@ public class GameUpdater {
             if (this.screen.bombPower != 1)
                 this.screen.bombPower = this.screen.bombPower >> 1;
 
-            int i = 1;
-
-            for(int j = i + 4; j < 19; ++j) {
+            for(int j = 5; j < this.screen.enemyCount; ++j) {
                 if (this.screen.enemies[j].state == 1) {
                     this.screen.enemies[j].fallStep = this.screen.bombPower;
                 } else if (this.screen.enemies[j].state == 3 && (((Monster)this.screen.enemies[j]).mode == 1 || ((Monster)this.screen.enemies[j]).mode == 4)) {
@@ -171,9 +169,7 @@ public class GameUpdater {
         this.screen.bulletSpeed = 5;
         this.screen.bombPower = this.screen.speedStep;
 
-        int i = 1;
-
-        for(int j = i + 4; j < 19; ++j) {
+        for(int j = 5; j < this.screen.enemyCount; ++j) {
             if (this.screen.enemies[j].state == 1) {
                 this.screen.enemies[j].fallStep = this.screen.bombPower;
             } else if (this.screen.enemies[j].state == 3 && (((Monster)this.screen.enemies[j]).mode == 1 || ((Monster)this.screen.enemies[j]).mode == 4)) {

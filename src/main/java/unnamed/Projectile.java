@@ -13,7 +13,7 @@ public class Projectile extends AbstractScreen {
         this.gameScreen = gameScreen;
         fallStep = 0;
         width = 78;
-        height = 1+26;
+        height = 27;
         state = 0;
         // Starting the fire timer at the current tick delays the first drop by one spawn gap.
         lastFire = this.gameScreen.zeroTick;

@@ -135,7 +135,7 @@ public class SettingsMenu extends Canvas {
 
     public void keyPressed(int keyCode) {
         // -7 and '#' go back, leaving the screen when already on the main list.
-        if (keyCode == -7 || keyCode == 35) {
+        if (keyCode == -7 || keyCode == KEY_POUND) {
             if (this.menuState == 0) {
                 this.display.setCurrent(this.midlet);
             } else {
@@ -145,7 +145,7 @@ public class SettingsMenu extends Canvas {
         }
 
         // -6, -5 and '*' select; the sound cursor opens on the current setting.
-        if (keyCode == -6 || keyCode == -5 || keyCode == 42) {
+        if (keyCode == -6 || keyCode == -5 || keyCode == KEY_STAR) {
             switch (this.menuState) {
                 case 0:
                     switch (this.cursor) {
@@ -213,7 +213,7 @@ public class SettingsMenu extends Canvas {
         // -2 and '8' move down, -1 and '2' move up, wrapping at both ends of the current list.
         switch (keyCode) {
             case -2:
-            case 56:
+            case KEY_NUM8:
                 MainMenuCanvas.playSound((short)1);
                 ++this.cursor;
                 switch (this.menuState) {
@@ -243,7 +243,7 @@ public class SettingsMenu extends Canvas {
                         return;
                 }
             case -1:
-            case 50:
+            case KEY_NUM2:
                 MainMenuCanvas.playSound((short)1);
                 --this.cursor;
                 if (this.cursor < 0) {

@@ -223,7 +223,7 @@ public class Walker extends AbstractScreen {
         int bestY = 0;
         int bestIndex = -1;
 
-        for(int i = 1 + 4; i < 14; ++i) {
+        for(int i = 5; i < 14; ++i) {
             if ((this.gameScreen.enemies[i].offsetX > this.gameScreen.screenWidth >> 1 && walker.offsetX > this.gameScreen.screenWidth >> 1 || this.gameScreen.enemies[i].offsetX < this.gameScreen.screenWidth >> 1 && walker.offsetX < this.gameScreen.screenWidth >> 1) && this.gameScreen.enemies[i].state != 0 && this.gameScreen.enemies[i].state != 4 && this.gameScreen.enemies[i].state != 1 && this.gameScreen.enemies[i].state != 3 && this.gameScreen.enemies[i].state != 15 && bestDistance >= Math.abs(this.gameScreen.enemies[i].offsetX - walker.offsetX)) {
                 if (bestDistance == Math.abs(this.gameScreen.enemies[i].offsetX - walker.offsetX)) {
                     if (bestY > this.gameScreen.enemies[i].offsetY) {
@@ -326,7 +326,7 @@ public class Walker extends AbstractScreen {
         this.bodySprite.x = this.offsetX;
         this.bodySprite.frameCount = this.offsetY + 10;
 
-        for(int i = 1 + 4; i < 19; ++i) {
+        for(int i = 5; i < this.gameScreen.enemyCount; ++i) {
             if (this.gameScreen.enemies[i].state == 14 || this.gameScreen.enemies[i].state == 10 || this.gameScreen.enemies[i].state == 6 || this.gameScreen.enemies[i].state == 12 || this.gameScreen.enemies[i].state == 2 || this.gameScreen.enemies[i].state == 13 || this.gameScreen.enemies[i].state == 9 || this.gameScreen.enemies[i].state == 5 || this.gameScreen.enemies[i].state == 11) {
                 // Strict comparisons, so an enemy at exactly offsetX is not hit, and an
                 // overlapping enemy is hit again on every tick.
