@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 public class Animation {
 
     public int speed = 100;
-    public int x, frameCount;
+    public int x, y;
     public int frame; // current animation frame
     public boolean looping = false;
     public boolean visible = false;
     private int accumulator;
     public AnimatedSprite sheet;
-    public int size;
+    public int anchor;
     public int delay = 0;
     private boolean stopped = true;
     public static int idCounter = 0; // counts how many objects ever created    
@@ -22,10 +22,10 @@ public class Animation {
         serial = idCounter++;
         accumulator = 0;
         x = 0;
-        frameCount = 0;
+        y = 0;
         frame = 0;
         visible = true;
-        size = 20;
+        anchor = 20;
         looping = true;
     }
 
@@ -46,7 +46,7 @@ public class Animation {
 
     public void render(Graphics g) {
         if (visible) {
-            sheet.draw(g, frame, x, frameCount, size);
+            sheet.draw(g, frame, x, y, anchor);
         }
 
         if (!stopped) {

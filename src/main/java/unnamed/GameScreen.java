@@ -251,7 +251,7 @@ public class GameScreen extends Canvas {
       // State 6 plays the final-death animation. Reaching frame 11 moves to state 7, and the sound
       // at frame 0 plays when the animation starts.
       this.hero.x = ((this.screenWidth - this.heroWidth) - 22) >> 1;
-      this.hero.frameCount = this.groundY - 10;
+      this.hero.y = this.groundY - 10;
       this.hero.render(g);
       if (this.hero.frame == 11) {
         MainMenuCanvas.playSound((short)3);

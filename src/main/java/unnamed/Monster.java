@@ -97,7 +97,7 @@ public class Monster extends AbstractScreen {
             this.legAnimation.visible = true;
             // The torn canopy stays where it was hit.
             this.bombAnimation.x = this.offsetX;
-            this.bombAnimation.frameCount = this.offsetY - 12;
+            this.bombAnimation.y = this.offsetY - 12;
             this.bombAnimation.visible = true;
             this.bombAnimation.play();
             MainMenuCanvas.playSound((short)6);
@@ -267,7 +267,7 @@ public class Monster extends AbstractScreen {
 
     private void draw(Graphics g, Animation animation, int y) {
         animation.x = this.offsetX;
-        animation.frameCount = y;
+        animation.y = y;
         animation.render(g);
     }
 }

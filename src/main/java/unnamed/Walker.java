@@ -161,16 +161,14 @@ public class Walker extends AbstractScreen {
                     }
 
                     this.hurtSprite.x = this.offsetX;
-                    // frameCount carries the vertical position for these sprites, as elsewhere in
-                    // this class.
-                    this.hurtSprite.frameCount = this.offsetY;
+                    this.hurtSprite.y = this.offsetY;
                     this.hurtSprite.render(g);
                     if (this.hurtSprite.frame == 0) {
                         this.state = 0;
                     }
                 } else {
                     this.walkSprite.x = this.offsetX;
-                    this.walkSprite.frameCount = this.offsetY;
+                    this.walkSprite.y = this.offsetY;
                     this.walkSprite.render(g);
                     if (this.walkSprite.frame == 0) {
                         this.state = 0;
@@ -263,7 +261,7 @@ public class Walker extends AbstractScreen {
             this.headSprite.play();
             this.headSprite.visible = true;
             this.headSprite.x = this.offsetX;
-            this.headSprite.frameCount = this.offsetY + 10;
+            this.headSprite.y = this.offsetY + 10;
             this.headSprite.speed = 50;
         }
 
@@ -272,7 +270,7 @@ public class Walker extends AbstractScreen {
             this.bodySprite.play();
             this.bodySprite.visible = true;
             this.bodySprite.x = this.offsetX;
-            this.bodySprite.frameCount = this.offsetY + 10;
+            this.bodySprite.y = this.offsetY + 10;
             this.bodySprite.speed = 50;
         }
 
@@ -301,9 +299,9 @@ public class Walker extends AbstractScreen {
 
         // Resync sprite positions after findTarget may have moved offsetX.
         this.headSprite.x = this.offsetX;
-        this.headSprite.frameCount = this.offsetY + 10;
+        this.headSprite.y = this.offsetY + 10;
         this.bodySprite.x = this.offsetX;
-        this.bodySprite.frameCount = this.offsetY + 10;
+        this.bodySprite.y = this.offsetY + 10;
     }
 
     /**
@@ -322,9 +320,9 @@ public class Walker extends AbstractScreen {
         }
 
         this.headSprite.x = this.offsetX;
-        this.headSprite.frameCount = this.offsetY + 10;
+        this.headSprite.y = this.offsetY + 10;
         this.bodySprite.x = this.offsetX;
-        this.bodySprite.frameCount = this.offsetY + 10;
+        this.bodySprite.y = this.offsetY + 10;
 
         for(int i = 5; i < this.gameScreen.enemyCount; ++i) {
             if (this.gameScreen.enemies[i].state == 14 || this.gameScreen.enemies[i].state == 10 || this.gameScreen.enemies[i].state == 6 || this.gameScreen.enemies[i].state == 12 || this.gameScreen.enemies[i].state == 2 || this.gameScreen.enemies[i].state == 13 || this.gameScreen.enemies[i].state == 9 || this.gameScreen.enemies[i].state == 5 || this.gameScreen.enemies[i].state == 11) {
