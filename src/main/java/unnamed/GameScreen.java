@@ -69,14 +69,14 @@ public class GameScreen extends Canvas {
   public String scoreText;
   public String bonusText;
   public short levelNumber;
-  public int bombPower;
+  public int fallStep;
   public int burstSize;
   public int maxRelease;
   public int spawnDelay;
   public int bulletSerial;
   public int lastShotTick;
   public int speedStep;
-  public int comboCount;
+  public int slowTicks;
   public int nextSpawnTicks;
   public int spawnGap;
 
@@ -91,7 +91,7 @@ public class GameScreen extends Canvas {
   };
 
   public int angleIndex;
-  public int hitCount;
+  public int invertTicks;
   public final int heroLimit = 22;
   public final int rocketFrames = 7;
   public final int cannonFrames = 7;
@@ -492,7 +492,7 @@ public class GameScreen extends Canvas {
           monster.phase = 0;
         }
         monster.fireRate = this.bulletDelay;
-        monster.fallStep = this.bombPower;
+        monster.fallStep = this.fallStep;
         monster.offsetX = px;
         monster.offsetY = py;
         monster.state = 1;
@@ -635,7 +635,7 @@ public class GameScreen extends Canvas {
     }
 
     // This equals difficulty + (levelNumber-1)/3. Difficulty 1, level 4 gives speedStep 2,
-    // spawnDelay 7 and bombPower 2.
+    // spawnDelay 7 and fallStep 2.
     this.speedStep = (this.difficulty * 3 + this.levelNumber - 1) / 3;
     // 9 + levelNumber enemies per level, capped at 20 from level 11 on.
     this.enemiesLeft = 9 + this.levelNumber;
@@ -661,7 +661,7 @@ public class GameScreen extends Canvas {
     this.ammo = 0;
     this.bonusTimer = 0;
     this.shotFlag = 0;
-    this.hitCount = 0;
+    this.invertTicks = 0;
     this.fireMode = 0;
     // Index 10 is straight up: cos 0, sin 65536.
     this.angleIndex = 10;
@@ -669,9 +669,9 @@ public class GameScreen extends Canvas {
     this.shotFlag = 0;
     this.bulletSpeed = 5;
     this.autofireShots = 0;
-    this.comboCount = 0;
+    this.slowTicks = 0;
     this.heroLane = 2;
-    this.bombPower = this.speedStep;
+    this.fallStep = this.speedStep;
     this.lastShotTick = this.zeroTick;
     this.autoFireOn = false;
 

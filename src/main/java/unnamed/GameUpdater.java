@@ -13,7 +13,7 @@ public class GameUpdater {
         this.screen = screen;
         this.lastRepaint = screen.zeroTick;
         this.lastAnim = screen.zeroTick;
-        screen.hitCount = 0;
+        screen.invertTicks = 0;
         this.pending = false;
     }
 
@@ -37,16 +37,16 @@ public class GameUpdater {
                         this.screen.fireBullet();
                     }
 
-                    if (this.screen.hitCount > 0) {
-                        --this.screen.hitCount;
+                    if (this.screen.invertTicks > 0) {
+                        --this.screen.invertTicks;
                     }
 
-                    // comboCount above 1 counts down and shows comboCount / 8; reaching 1 ends the
+                    // slowTicks above 1 counts down and shows slowTicks / 8; reaching 1 ends the
                     // effect through reset().
-                    if (this.screen.comboCount > 1) {
-                        --this.screen.comboCount;
-                        this.screen.bonusText = "" + (this.screen.comboCount >> 3);
-                    } else if (this.screen.comboCount == 1) {
+                    if (this.screen.slowTicks > 1) {
+                        --this.screen.slowTicks;
+                        this.screen.bonusText = "" + (this.screen.slowTicks >> 3);
+                    } else if (this.screen.slowTicks == 1) {
                         this.reset();
                     }
 
@@ -120,8 +120,8 @@ public class GameUpdater {
 
     /**
      * Every item first reverts earlier bonuses through reset(). Kind 10 gives autofire with
-     * bulletSpeed 9 and 40 shots; kind 12 runs a 240-tick combo and halves bombPower (never below
-     * 1), then re-applies it to enemies.
+     * bulletSpeed 9 and 40 shots; kind 12 slows the soldiers for 240 ticks and halves fallStep
+     * (never below 1), then re-applies it to enemies.
      */
     public void applyItem(Walker walker) {
         this.reset();
@@ -134,52 +134,52 @@ public class GameUpdater {
         }
 
         if (walker.kind == 12) {
-            this.screen.comboCount = 240;
-            if (this.screen.bombPower != 1)
-                this.screen.bombPower = this.screen.bombPower >> 1;
+            this.screen.slowTicks = 240;
+            if (this.screen.fallStep != 1)
+                this.screen.fallStep = this.screen.fallStep >> 1;
 
             for(int j = 5; j < this.screen.enemyCount; ++j) {
                 if (this.screen.enemies[j].state == 1) {
-                    this.screen.enemies[j].fallStep = this.screen.bombPower;
+                    this.screen.enemies[j].fallStep = this.screen.fallStep;
                 } else if (this.screen.enemies[j].state == 3 && (((Monster)this.screen.enemies[j]).mode == 1 || ((Monster)this.screen.enemies[j]).mode == 4)) {
-                    if (this.screen.comboCount > 0) {
-                        // comboCount is 240 at this point, so the << 5 branch is the one taken.
-                        this.screen.enemies[j].fallStep = this.screen.bombPower << 5;
+                    if (this.screen.slowTicks > 0) {
+                        // slowTicks is 240 at this point, so the << 5 branch is the one taken.
+                        this.screen.enemies[j].fallStep = this.screen.fallStep << 5;
                     } else {
-                        this.screen.enemies[j].fallStep = this.screen.bombPower << 1;
+                        this.screen.enemies[j].fallStep = this.screen.fallStep << 1;
                     }
                 } else if (this.screen.enemies[j].state == 3 && (((Monster)this.screen.enemies[j]).mode == 3 || ((Monster)this.screen.enemies[j]).mode == 5)) {
-                    this.screen.enemies[j].fallStep = this.screen.bombPower;
+                    this.screen.enemies[j].fallStep = this.screen.fallStep;
                 }
             }
 
-            this.screen.bonusText = "" + this.screen.comboCount;
+            this.screen.bonusText = "" + this.screen.slowTicks;
 
         }
     }
 
     /**
-     * Restores default firing and bombPower = speedStep, then rewrites fallStep for enemies in slots
-     * 5 to 18 from it.
+     * Restores default firing and fallStep = speedStep, then rewrites the fall step of enemies in
+     * slots 5 to 18 from it.
      */
     public void reset() {
         this.screen.autofireShots = 0;
         this.screen.autoFireOn = false;
-        this.screen.comboCount = 0;
+        this.screen.slowTicks = 0;
         this.screen.bulletSpeed = 5;
-        this.screen.bombPower = this.screen.speedStep;
+        this.screen.fallStep = this.screen.speedStep;
 
         for(int j = 5; j < this.screen.enemyCount; ++j) {
             if (this.screen.enemies[j].state == 1) {
-                this.screen.enemies[j].fallStep = this.screen.bombPower;
+                this.screen.enemies[j].fallStep = this.screen.fallStep;
             } else if (this.screen.enemies[j].state == 3 && (((Monster)this.screen.enemies[j]).mode == 1 || ((Monster)this.screen.enemies[j]).mode == 4)) {
-                if (this.screen.comboCount > 0) {
-                    this.screen.enemies[j].fallStep = this.screen.bombPower << 5;
+                if (this.screen.slowTicks > 0) {
+                    this.screen.enemies[j].fallStep = this.screen.fallStep << 5;
                 } else {
-                    this.screen.enemies[j].fallStep = this.screen.bombPower << 2;
+                    this.screen.enemies[j].fallStep = this.screen.fallStep << 2;
                 }
             } else if (this.screen.enemies[j].state == 3 && (((Monster)this.screen.enemies[j]).mode == 3 || ((Monster)this.screen.enemies[j]).mode == 5)) {
-                this.screen.enemies[j].fallStep = this.screen.bombPower;
+                this.screen.enemies[j].fallStep = this.screen.fallStep;
             }
         }
 
@@ -187,13 +187,13 @@ public class GameUpdater {
     }
 
     /**
-     * angleIndex drifts by one per tick within 0 to 20; hitCount being active reverses the
+     * angleIndex drifts by one per tick within 0 to 20; invertTicks being active reverses the
      * direction set by fireMode.
      */
     private void adjustLevel() {
-        if (this.screen.fireMode == 3 && this.screen.hitCount == 0 || this.screen.fireMode == 2 && this.screen.hitCount > 0) {
+        if (this.screen.fireMode == 3 && this.screen.invertTicks == 0 || this.screen.fireMode == 2 && this.screen.invertTicks > 0) {
             this.increase();
-        } else if (this.screen.fireMode == 2 && this.screen.hitCount == 0 || this.screen.fireMode == 3 && this.screen.hitCount > 0) {
+        } else if (this.screen.fireMode == 2 && this.screen.invertTicks == 0 || this.screen.fireMode == 3 && this.screen.invertTicks > 0) {
             this.decrease();
         }
 

@@ -92,7 +92,7 @@ public class Monster extends AbstractScreen {
         } else if (this.state == 1 && bullet.posY + bullet.velocityY >> 16 < this.offsetY) {
             this.state = 3;
             this.mode = 1;
-            this.fallStep = this.gameScreen.comboCount > 0 ? this.gameScreen.bombPower << 5 : this.gameScreen.bombPower << 2;
+            this.fallStep = this.gameScreen.slowTicks > 0 ? this.gameScreen.fallStep << 5 : this.gameScreen.fallStep << 2;
             this.tornBy[bullet.kind] = bullet.power;
             this.legAnimation.visible = true;
             // The torn canopy stays where it was hit.

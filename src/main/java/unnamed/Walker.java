@@ -196,15 +196,15 @@ public class Walker extends AbstractScreen {
             bullet.visible = false;
         }
 
-        // Kind 14 toggles hitCount between 150 and 0; GameUpdater counts it down once per tick and
+        // Kind 14 toggles invertTicks between 150 and 0; GameUpdater counts it down once per tick and
         // adjustLevel steers by it.
         if (this.kind == 14) {
             bullet.visible = false;
-            if (this.gameScreen.hitCount == 0) {
-                this.gameScreen.hitCount = 150;
+            if (this.gameScreen.invertTicks == 0) {
+                this.gameScreen.invertTicks = 150;
             }
             else {
-                this.gameScreen.hitCount = 0;
+                this.gameScreen.invertTicks = 0;
             }
         }
 

@@ -128,7 +128,7 @@ public class GameTest extends MidletHarness {
         shootBonus(game, 3);
         assertEquals(1, soldier.fallStep);
         assertEquals(1, drop(game, 100, 14).fallStep);
-        tickUntil(game, () -> game.comboCount == 0, 250);
+        tickUntil(game, () -> game.slowTicks == 0, 250);
         assertEquals("", game.bonusText);
         assertEquals(3, drop(game, 30, 14).fallStep);
     }
@@ -141,7 +141,7 @@ public class GameTest extends MidletHarness {
         tick(game, 2);
         release('4');
         assertEquals(12, game.angleIndex);
-        tickUntil(game, () -> game.hitCount == 0, 150);
+        tickUntil(game, () -> game.invertTicks == 0, 150);
         hold('4');
         tick(game, 2);
         release('4');
