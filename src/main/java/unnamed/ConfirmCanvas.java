@@ -24,13 +24,13 @@ public class ConfirmCanvas extends Canvas {
 	private MainMenuCanvas game;
 	private short pendingLevel;
 
-	public ConfirmCanvas(Display Display, Displayable previousScreen, 
-			short pendinglevel, MainMenuCanvas imid) {
+	public ConfirmCanvas(Display display, Displayable previousScreen, 
+			short pendingLevel, MainMenuCanvas game) {
 
-		this.game = imid;
-		this.pendingLevel = pendinglevel;
+		this.game = game;
+		this.pendingLevel = pendingLevel;
 		
-		this.display = Display;
+		this.display = display;
 		this.previousScreen = previousScreen;
 		// The dialog makes itself current as soon as it is built.
 		display.setCurrent(this);

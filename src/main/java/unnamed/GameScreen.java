@@ -52,11 +52,11 @@ public class GameScreen extends Canvas {
   public final int bulletSize = 5;
   public short bulletPoolSize = 2;
   public Bullet[] bulletPool;
-  public int bulletDelay;
+  public int swayRate;
   public short autofireShots;
   public final int pauseLimit = 150;
   public int bulletSpeed;
-  public int spawnLane;
+  public int bonusFallStep;
   public short state;
   public int enemiesLeft;
   public GameUpdater timer;
@@ -77,7 +77,7 @@ public class GameScreen extends Canvas {
   public int lastShotTick;
   public int speedStep;
   public int slowTicks;
-  public int nextSpawnTicks;
+  public int bonusGap;
   public int spawnGap;
 
   // 16.16 fixed-point sine/cosine, one entry per 9-degree step of the gun angle
@@ -148,9 +148,9 @@ public class GameScreen extends Canvas {
     this.timer = new GameUpdater(this);
     this.bulletPool = new Bullet[this.bulletPoolSize];
     this.enemies = new AbstractScreen[enemyCount];
-    this.spawnLane = 1;
+    this.bonusFallStep = 1;
     this.burstSize = 2;
-    this.bulletDelay = 1;
+    this.swayRate = 1;
     this.loadImages();
 
     int i;
@@ -491,7 +491,7 @@ public class GameScreen extends Canvas {
           monster.kind = 4;
           monster.phase = 0;
         }
-        monster.fireRate = this.bulletDelay;
+        monster.swayRate = this.swayRate;
         monster.fallStep = this.fallStep;
         monster.offsetX = px;
         monster.offsetY = py;
@@ -519,7 +519,7 @@ public class GameScreen extends Canvas {
    * Picks a random Walker slot from 1 to 4. Before level 4, a slot of kind 12 moves to the
    * next index. A busy slot (state not 0) cancels this spawn.
    */
-  public void spawnEnemy() {
+  public void spawnBonus() {
     int slot = 1 + this.randomInt(4);
     if (this.enemies[slot].kind == 12 && this.levelNumber < 4) {
       ++slot;
@@ -528,7 +528,7 @@ public class GameScreen extends Canvas {
     if (this.enemies[slot].state != 0) {
       return;
     }
-    this.enemies[slot].fallStep = this.spawnLane;
+    this.enemies[slot].fallStep = this.bonusFallStep;
     // x ranges from 20 to 119. A kind-9 item that would overlap the gun's column is moved to
     // x 20.
     this.enemies[slot].offsetX = this.randomInt(100) + 20;
@@ -540,15 +540,15 @@ public class GameScreen extends Canvas {
     this.enemies[slot].offsetY = 0;
     this.enemies[slot].state = 1;
     this.enemies[slot].hittable = true;
-    // The next enemy spawn comes 150 to 209 ticks later.
-    this.nextSpawnTicks = this.randomInt(60) + 150;
+    // The next bonus item comes 150 to 209 ticks later.
+    this.bonusGap = this.randomInt(60) + 150;
   }
 
   /**
    * Once misses or releases reach maxRelease, Monsters on that side (state 5 or 6, or state 2 in
    * that half of the screen) switch to the ground state 7 or 8 and its sprite.
    */
-  public void triggerFall() {
+  public void startPiles() {
     int i;
     if (this.missCount >= this.maxRelease) {
       for (i = 5; i < this.enemyCount; ++i) {
@@ -653,7 +653,7 @@ public class GameScreen extends Canvas {
     this.hero.visible = false;
     this.bulletSerial = 1;
     this.zeroTick = 0;
-    this.nextSpawnTicks = 500;
+    this.bonusGap = 500;
     this.spawnGap = 10;
     this.missCount = 0;
     this.releaseCount = 0;
@@ -716,8 +716,8 @@ public class GameScreen extends Canvas {
       ((Projectile)this.enemies[i]).lastFire = 0;
     }
 
-    this.timer.lastRepaint = this.zeroTick;
-    this.timer.lastAnim = 0;
+    this.timer.lastPlaneTick = this.zeroTick;
+    this.timer.lastBonusTick = 0;
     this.timer.busy = false;
     this.overlayState = 2;
     this.paused = false;
@@ -857,8 +857,8 @@ public class GameScreen extends Canvas {
         }
 
         if (key == -7 || key == KEY_POUND) {
-          this.timer.lastRepaint = this.zeroTick;
-          this.timer.lastAnim = this.zeroTick;
+          this.timer.lastPlaneTick = this.zeroTick;
+          this.timer.lastBonusTick = this.zeroTick;
           this.state = 3;
           this.overlayState = 2;
         }

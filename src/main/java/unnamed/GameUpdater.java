@@ -4,15 +4,15 @@ package unnamed;
 public class GameUpdater {
 
     private GameScreen screen;
-    public int lastRepaint;
-    public int lastAnim;
+    public int lastPlaneTick;
+    public int lastBonusTick;
     public boolean busy;
     public boolean pending;
 
     public GameUpdater(GameScreen screen) {
         this.screen = screen;
-        this.lastRepaint = screen.zeroTick;
-        this.lastAnim = screen.zeroTick;
+        this.lastPlaneTick = screen.zeroTick;
+        this.lastBonusTick = screen.zeroTick;
         screen.invertTicks = 0;
         this.pending = false;
     }
@@ -50,17 +50,17 @@ public class GameUpdater {
                         this.reset();
                     }
 
-                    this.screen.triggerFall();
-                    // A plane launches every 31 ticks; enemies spawn every nextSpawnTicks + 1
+                    this.screen.startPiles();
+                    // A plane launches every 31 ticks; bonus items drop every bonusGap + 1
                     // ticks.
-                    if (this.screen.zeroTick - this.lastRepaint > 30) {
-                        this.lastRepaint = this.screen.zeroTick;
+                    if (this.screen.zeroTick - this.lastPlaneTick > 30) {
+                        this.lastPlaneTick = this.screen.zeroTick;
                         this.screen.launchPlane();
                     }
 
-                    if (this.screen.zeroTick - this.lastAnim > this.screen.nextSpawnTicks) {
-                        this.lastAnim = this.screen.zeroTick;
-                        this.screen.spawnEnemy();
+                    if (this.screen.zeroTick - this.lastBonusTick > this.screen.bonusGap) {
+                        this.lastBonusTick = this.screen.zeroTick;
+                        this.screen.spawnBonus();
                     }
 
                     for(int i = 0; i < this.screen.bulletPoolSize; ++i) {
@@ -78,7 +78,7 @@ public class GameUpdater {
                         this.screen.enemies[i].update();
                     }
 
-                    this.adjustLevel();
+                    this.turnBarrel();
                 }
 
                 this.screen.repaint();
@@ -190,7 +190,7 @@ public class GameUpdater {
      * angleIndex drifts by one per tick within 0 to 20; invertTicks being active reverses the
      * direction set by fireMode.
      */
-    private void adjustLevel() {
+    private void turnBarrel() {
         if (this.screen.fireMode == 3 && this.screen.invertTicks == 0 || this.screen.fireMode == 2 && this.screen.invertTicks > 0) {
             this.increase();
         } else if (this.screen.fireMode == 2 && this.screen.invertTicks == 0 || this.screen.fireMode == 3 && this.screen.invertTicks > 0) {

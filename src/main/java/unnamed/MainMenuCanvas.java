@@ -71,13 +71,13 @@ public class MainMenuCanvas extends Canvas {
 
 	public static boolean soundEnabled;
 
-	public MainMenuCanvas(MIDlet imid) {
+	public MainMenuCanvas(MIDlet midlet) {
 		loadImages();
 
 		introStage = -1;
 
 		soundEnabled = true;
-		midlet = imid;
+		this.midlet = midlet;
 
 		display = Display.getDisplay(midlet);
 		gameScreen = null;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public class Monster extends AbstractScreen {
 
     public int phase;
-    public int fireRate;
+    public int swayRate;
     public int ticks;
     public boolean active;
     public int animOffset;
@@ -151,7 +151,7 @@ public class Monster extends AbstractScreen {
         switch (this.state) {
             case 1:
                 if (this.kind == 4) {
-                    this.phase += this.fireRate;
+                    this.phase += this.swayRate;
                     this.offsetX += (this.phase & 4) == 0 ? 1 : -1;
                 }
                 this.offsetY += this.fallStep;

@@ -197,7 +197,7 @@ public class Walker extends AbstractScreen {
         }
 
         // Kind 14 toggles invertTicks between 150 and 0; GameUpdater counts it down once per tick and
-        // adjustLevel steers by it.
+        // turnBarrel steers by it.
         if (this.kind == 14) {
             bullet.visible = false;
             if (this.gameScreen.invertTicks == 0) {

@@ -135,7 +135,7 @@ public abstract class MidletHarness {
         while (game.enemies[slot].state != 0) {
             slot++;
         }
-        game.timer.lastRepaint = 1 << 30;
+        game.timer.lastPlaneTick = 1 << 30;
         game.state = 0;
         game.spawnSoldier((short) x, (short) y);
         return (Monster) game.enemies[slot];
