@@ -329,7 +329,7 @@ public class MainMenuCanvas extends Canvas {
 			// running.
 			cursor++;
 			if (cursor >= menuItems.length) {
-				cursor = (short) gameState;
+				cursor = gameState;
 			}
 			break;
 		case -1:
@@ -358,7 +358,7 @@ public class MainMenuCanvas extends Canvas {
 	public void returnToMenu() {
 		display.setCurrent(this);
 		if(gameState == 0)
-			cursor = (short) (gameState);
+			cursor = gameState;
 		repaint();
 	}
 
